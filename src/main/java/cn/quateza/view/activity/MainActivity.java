@@ -1,0 +1,76 @@
+package cn.quateza.view.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.quateza.view.thread.RecordThread;
+import cn.quateza.view.thread.Recorder;
+
+/**
+ * 启动页: 主界面 (layout main), 录音与音量按钮的结果显示在 sample_label
+ */
+public class MainActivity extends Activity implements View.OnClickListener {
+
+	private TextView sampleLabel;
+	private Recorder recorder;
+	private RecordThread recordThread;
+
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				sampleLabel.setText("volume: " + msg.getData().getString("volume"));
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		sampleLabel = (TextView) findViewById(R.id.sample_label);
+		findViewById(R.id.call_activity).setOnClickListener(this);
+		findViewById(R.id.call_manager).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.call_activity:
+			if (recorder != null && recorder.isRecording()) {
+				recorder.stop();
+				sampleLabel.setText("record stopped: " + recorder.getmSampleFile().getName());
+			} else {
+				recorder = new Recorder(this, handler);
+				recorder.Start();
+			}
+			break;
+		case R.id.call_manager:
+			// 暂停后的线程不能再次启动, 每次新建
+			if (recordThread != null) {
+				recordThread.pause();
+				recordThread = null;
+			} else {
+				recordThread = new RecordThread(handler);
+				recordThread.start();
+			}
+			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (recordThread != null) {
+			recordThread.pause();
+		}
+		if (recorder != null) {
+			recorder.stop();
+		}
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,44 @@
+package cn.quateza.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Test
+	public void startsOnTheMainScreen() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int id : new int[] { R.id.sample_label, R.id.orderInfo, R.id.pay, R.id.pay_single,
+				R.id.call_account, R.id.game_account, R.id.call_activity, R.id.call_manager }) {
+			assertTrue(activity.findViewById(id).isShown());
+		}
+	}
+
+	@Test
+	public void recorderLevelsReachTheLabelUntilStopped() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		TextView label = activity.findViewById(R.id.sample_label);
+		activity.findViewById(R.id.call_activity).performClick();
+		// the recorder prepares on its own thread, then its poller posts a level every 100 ms
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("volume: 0", label.getText().toString());
+		activity.findViewById(R.id.call_activity).performClick();
+		assertEquals("record stopped: name.amr", label.getText().toString());
+		controller.destroy();
+	}
+}
