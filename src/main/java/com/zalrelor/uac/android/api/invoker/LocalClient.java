@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.zalrelor.uac.android.api.ErrInfo;
 import com.zalrelor.uac.android.api.OnResultListener;
-import com.zalrelor.uac.android.api.provider.LocalComplexProvider;
+import com.zalrelor.uac.android.api.provider.LocalSqlite3Provider;
 import com.zalrelor.uac.android.api.view.basic.ButtonHandler;
 import com.zalrelor.uac.android.api.view.basic.L10NString;
 import com.zalrelor.uac.android.common.callback.ActivityResponse;
@@ -48,7 +48,7 @@ public class LocalClient {
 	 * */
 	public LocalClient(Context context) {
 		this.context = context;
-		this.provider = LocalComplexProvider.get(context);
+		this.provider = LocalSqlite3Provider.get(context);
 		this.wsApi = WsApi.get(context, null, null);
 	}	
 	

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.zalrelor.uac.android.api.ErrInfo;
 import com.zalrelor.uac.android.api.OnResultListener;
 import com.zalrelor.uac.android.api.ResultFutureHandler;
-import com.zalrelor.uac.android.api.provider.LocalComplexProvider;
+import com.zalrelor.uac.android.api.provider.LocalSqlite3Provider;
 import com.zalrelor.uac.android.common.provider.Provider;
 import com.zalrelor.uac.android.common.provider.TKTEntity;
 import com.zalrelor.uac.android.common.util.ContextUtils;
@@ -44,7 +44,7 @@ public class TKTResolver {
 	
 	private TKTResolver(Context context) {
 		this.context = context;
-		this.provider = LocalComplexProvider.get(context);
+		this.provider = LocalSqlite3Provider.get(context);
 		this.wsApi = WsApi.get(context, null, null);
 	}
 
