@@ -103,8 +103,8 @@ public class CoolScoreInfo extends ProtocolBuilder implements ScoreInfo {
           // runs and the result is only logged.
           if(null != listener) {
             if(0 == rcode) listener.onResult(total_score,
-                exchanged_score,
-                exchangable_score);
+                exchangable_score,
+                exchanged_score);
             else listener.onError(new ErrInfo(rcode));
           }
         }

@@ -50,8 +50,7 @@ public interface ScoreInfo {
 	
 	public interface OnDetailScoreInfoListener extends OnErrorListener {
 		/**
-		 * Three counts in a fixed order: total, exchangeable, exchanged. All are int, so swapped
-		 * arguments still compile.
+		 * Three counts in a fixed order: total, exchangeable, exchanged.
 		 */
 		public void onResult(int totalScore, int exchangeAble, int exchanged);		
 	}	
