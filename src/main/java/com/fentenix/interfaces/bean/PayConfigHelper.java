@@ -251,6 +251,13 @@ public class PayConfigHelper {
 	}
 
 	/**
+	 * 查询交易结果次数
+	 */
+	public int getQueryTimes() {
+		return defaultQueryTimes;
+	}
+
+	/**
 	 * 人民币（分）兑换虚拟币
 	 * 
 	 * @param rmb
