@@ -164,5 +164,6 @@ public class FenteNix {
 		}
 		FenteNix.payMethod = payMethod;
 		startPay(context, paramUrl, mPayResultCallback);
+		FenteNix.payMethod = -110;
 	}
 }

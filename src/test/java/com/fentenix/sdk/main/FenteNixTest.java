@@ -1,0 +1,90 @@
+package com.fentenix.sdk.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FenteNixTest extends PayTestSupport {
+
+	private static Activity activity() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FenteNix.init(activity, FenteNix.PORTRAIT, "1001");
+		return activity;
+	}
+
+	private static Result pay(Activity activity, String order, int method) {
+		Result result = new Result();
+		FenteNix.startPay(activity, order, result, method);
+		return result;
+	}
+
+	private static void assertResult(int code, String sign, Result result) {
+		assertEquals(code, (int) result.code);
+		assertEquals(sign, result.sign);
+	}
+
+	private static Object field(String name) throws Exception {
+		Field field = FenteNix.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	@Test
+	public void unpaidOrderIsReportedAsPayingAfterTheQueries() throws Exception {
+		Activity activity = activity();
+		installWeixin();
+		final Result result = pay(activity, ORDER, FenteNix.PAY_METHOD_WECHATPAY);
+		backFromWeixin(openWeixin(activity), false);
+		await(() -> result.code);
+		assertEquals(FenteNix.PAY_ING, (int) result.code);
+	}
+
+	@Test
+	public void checksStopThePayment() throws Exception {
+		Activity activity = activity();
+		Field appId = FenteNix.class.getDeclaredField("appId");
+		appId.setAccessible(true);
+		appId.set(null, "");
+		assertResult(FenteNix.PAY_ERROR, "appid is null", pay(activity, ORDER, FenteNix.PAY_METHOD_WECHATPAY));
+		activity = activity();
+		assertResult(FenteNix.PAY_ERROR, "startPay paramUrl 参数不能为空", pay(activity, "", FenteNix.PAY_METHOD_WECHATPAY));
+		assertResult(FenteNix.PAY_ERROR, "无对应的支付方式", pay(activity, ORDER, 999));
+		assertResult(FenteNix.PAY_ERROR, "请先安装微信", pay(activity, ORDER, FenteNix.PAY_METHOD_WECHATPAY));
+		// an early return leaves the plain startPay in cashier mode
+		assertEquals(-110, field("payMethod"));
+
+		installWeixin();
+		final Result sms = pay(activity, ORDER, FenteNix.PAY_METHOD_SMSPAY);
+		await(() -> sms.code);
+		assertResult(FenteNix.PAY_ERROR, "无对应的支付方式", sms);
+
+		Result first = pay(activity, ORDER, FenteNix.PAY_METHOD_WECHATPAY);
+		assertResult(FenteNix.PAY_ERROR, "请勿重复提交", pay(activity, ORDER, FenteNix.PAY_METHOD_WECHATPAY));
+		openWeixin(activity);
+		assertNull(first.code);
+	}
+
+	@Test
+	public void chargeReachesTheServerAsCharge() throws Exception {
+		Activity activity = activity();
+		installWeixin();
+		FenteNix.startPay(activity, ORDER, new Result());
+		final SDKMain sdk = SDKMain.getInstance();
+		List<Paytype_Schema> types = await(() -> sdk.getmPayType().isEmpty() ? null : sdk.getmPayType());
+		sdk.startCharge(sdk.buildChargeInfo(types.get(0), 5), activity);
+		assertTrue(server.order(orderId(openWeixin(activity))).getBoolean("Charge"));
+	}
+}
