@@ -11,10 +11,16 @@ import android.widget.TextView;
 import cn.quateza.view.thread.RecordThread;
 import cn.quateza.view.thread.Recorder;
 
+import com.fentenix.interfaces.callback.IPayResultCallback;
+import com.fentenix.sdk.main.FenteNix;
+
 /**
  * 启动页: 主界面 (layout main), 录音与音量按钮的结果显示在 sample_label
  */
 public class MainActivity extends Activity implements View.OnClickListener {
+
+	// 支付 SDK 中本应用的 ID
+	private static final String APP_ID = "1001";
 
 	private TextView sampleLabel;
 	private Recorder recorder;
@@ -36,11 +42,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		sampleLabel = (TextView) findViewById(R.id.sample_label);
 		findViewById(R.id.call_activity).setOnClickListener(this);
 		findViewById(R.id.call_manager).setOnClickListener(this);
+		FenteNix.init(this, FenteNix.PORTRAIT, APP_ID);
+		findViewById(R.id.pay_single).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.pay_single:
+			String order = ((TextView) findViewById(R.id.orderInfo)).getText().toString();
+			FenteNix.startPay(this, order, new IPayResultCallback() {
+				@Override
+				public void onPayResult(int retCode, String transData, String sign) {
+					sampleLabel.setText("pay result: " + retCode + " " + transData + sign);
+				}
+			}, FenteNix.PAY_METHOD_WECHATPAY);
+			break;
 		case R.id.call_activity:
 			if (recorder != null && recorder.isRecording()) {
 				recorder.stop();
