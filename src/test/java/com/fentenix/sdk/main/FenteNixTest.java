@@ -36,10 +36,10 @@ public class FenteNixTest extends PayTestSupport {
 		assertEquals(sign, result.sign);
 	}
 
-	private static Object field(String name) throws Exception {
+	private static Field field(String name) throws Exception {
 		Field field = FenteNix.class.getDeclaredField(name);
 		field.setAccessible(true);
-		return field.get(null);
+		return field;
 	}
 
 	@Test
@@ -55,16 +55,14 @@ public class FenteNixTest extends PayTestSupport {
 	@Test
 	public void checksStopThePayment() throws Exception {
 		Activity activity = activity();
-		Field appId = FenteNix.class.getDeclaredField("appId");
-		appId.setAccessible(true);
-		appId.set(null, "");
+		field("appId").set(null, "");
 		assertResult(FenteNix.PAY_ERROR, "appid is null", pay(activity, ORDER, FenteNix.PAY_METHOD_WECHATPAY));
 		activity = activity();
 		assertResult(FenteNix.PAY_ERROR, "startPay paramUrl 参数不能为空", pay(activity, "", FenteNix.PAY_METHOD_WECHATPAY));
 		assertResult(FenteNix.PAY_ERROR, "无对应的支付方式", pay(activity, ORDER, 999));
 		assertResult(FenteNix.PAY_ERROR, "请先安装微信", pay(activity, ORDER, FenteNix.PAY_METHOD_WECHATPAY));
-		// an early return leaves the plain startPay in cashier mode
-		assertEquals(-110, field("payMethod"));
+		// after these early returns a plain startPay is back in cashier mode
+		assertEquals(-110, field("payMethod").get(null));
 
 		installWeixin();
 		final Result sms = pay(activity, ORDER, FenteNix.PAY_METHOD_SMSPAY);
