@@ -439,6 +439,7 @@ public class OAuth2Helper
     KVUtils.put(input, in, "logoutType");
     KVUtils.put(input, in, "appId");
     KVUtils.put(input, in, "sso");
+    KVUtils.put(input, in, "is_logout\uff3fsystem_account");
 
     this.resolver.logout(context, input, new BasicResultHandler("logout", listener));
   }
