@@ -24,6 +24,14 @@ public class L10NString {
 		put("umgr_change_account_msg", "是否使用%1$s帐号%2$s登录%3$s？", "Log in to %3$s with the %1$s account %2$s?");
 		put("umgr_change_use_new", "使用其他帐号", "Use another account");
 		put("umgr_change_use_old", "继续使用", "Continue");
+		// 登录界面。
+		put("uac_sdk_login_account", "帐号", "Account");
+		put("uac_sdk_login_password", "密码", "Password");
+		put("uac_sdk_login_login", "登录", "Log in");
+		// 授权界面，参数：应用名。
+		put("uac_sdk_oauth2_title", "%s请求使用你的帐号信息", "%s asks to use your account");
+		put("uac_sdk_oauth2_approve", "授权", "Allow");
+		put("uac_sdk_oauth2_other", "使用其他帐号", "Use another account");
 		// 登录来源。
 		put("qiku", "qiku", "qiku");
 		put("360", "360", "360");
