@@ -13,13 +13,16 @@ import cn.quateza.view.thread.Recorder;
 
 import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.sdk.main.FenteNix;
+import com.zalrelor.uac.android.api.ErrInfo;
+import com.zalrelor.uac.android.api.OnResultListener;
+import com.zalrelor.uac.android.api.qiku.QikuAccount;
 
 /**
  * 启动页: 主界面 (layout main), 录音与音量按钮的结果显示在 sample_label
  */
 public class MainActivity extends Activity implements View.OnClickListener {
 
-	// 支付 SDK 中本应用的 ID
+	// 支付 SDK 与帐号 SDK 中本应用的 ID
 	private static final String APP_ID = "1001";
 
 	private TextView sampleLabel;
@@ -44,11 +47,38 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.call_manager).setOnClickListener(this);
 		FenteNix.init(this, FenteNix.PORTRAIT, APP_ID);
 		findViewById(R.id.pay_single).setOnClickListener(this);
+		findViewById(R.id.call_account).setOnClickListener(this);
+		findViewById(R.id.game_account).setOnClickListener(this);
+	}
+
+	// 帐号 SDK 的结果显示在 sample_label: 登录显示 openId, 退出显示 ok
+	private OnResultListener accountListener(final String job) {
+		return new OnResultListener() {
+			public void onResult(Bundle data) {
+				sampleLabel.setText(job + ": " + (data == null ? "ok" : data.getString("openId")));
+			}
+
+			public void onError(ErrInfo err) {
+				sampleLabel.setText(job + " error: " + err.getError());
+			}
+
+			public void onCancel() {
+				sampleLabel.setText(job + " canceled");
+			}
+		};
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.call_account:
+			Bundle in = new Bundle();
+			in.putString("responseType", "token");
+			QikuAccount.get(this, APP_ID).login(this, in, handler, accountListener("login"));
+			break;
+		case R.id.game_account:
+			QikuAccount.get(this, APP_ID).logout(this, new Bundle(), handler, accountListener("logout"));
+			break;
 		case R.id.pay_single:
 			String order = ((TextView) findViewById(R.id.orderInfo)).getText().toString();
 			FenteNix.startPay(this, order, new IPayResultCallback() {

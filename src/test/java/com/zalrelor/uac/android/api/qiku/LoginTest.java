@@ -21,6 +21,9 @@ import com.zalrelor.uac.android.api.view.OAuth2Activity;
 import com.zalrelor.uac.android.plug.view.LoginActivity;
 import com.zalrelor.uac.server.AccountServer;
 
+import cn.quateza.view.activity.MainActivity;
+import cn.quateza.view.activity.R;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -92,6 +95,23 @@ public class LoginTest {
 		screen.onBackPressed();
 		await(future);
 		assertEquals(-1, future.getError().getError());
+	}
+
+	@Test
+	public void mainScreenLogsInThroughTheScreenAndOut() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView label = main.findViewById(R.id.sample_label);
+		main.findViewById(R.id.call_account).performClick();
+		type(started(LoginActivity.class), user, "secret");
+		waitFor(() -> label.getText().toString().startsWith("login: "));
+		assertFalse(label.getText().toString().endsWith("null"));
+
+		main.findViewById(R.id.game_account).performClick();
+		waitFor(() -> label.getText().toString().equals("logout: ok"));
+		// the ticket is gone: the next login asks again
+		main.findViewById(R.id.call_account).performClick();
+		started(LoginActivity.class).onBackPressed();
+		waitFor(() -> label.getText().toString().equals("login canceled"));
 	}
 
 	@Test
