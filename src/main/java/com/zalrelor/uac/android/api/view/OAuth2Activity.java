@@ -59,7 +59,7 @@ public class OAuth2Activity extends Activity {
 		other.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Bundle result = new Bundle();
-				result.putInt("responseCode", 111);
+				KVUtils.put(result, "responseCode", 111);
 				answer(0, result);
 			}
 		});
