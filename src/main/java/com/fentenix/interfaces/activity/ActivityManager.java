@@ -21,6 +21,10 @@ public class ActivityManager {
 		return sInstance;
 	}
 
+	public void addActivity(Activity activity) {
+		mActivities.add(activity);
+	}
+
 	public void finishAllActivity() {
 		for (Activity activity : mActivities) {
 			activity.finish();

@@ -10,4 +10,8 @@ public class CallbackUtil {
 	public static void setCallback(IPayResultCallback callback) {
 		sCallback = callback;
 	}
+
+	public static IPayResultCallback getCallback() {
+		return sCallback;
+	}
 }

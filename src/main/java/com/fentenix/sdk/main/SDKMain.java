@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,7 @@ import com.fentenix.DeviceInfo;
 import com.fentenix.resource.strings.StringResolver;
 import com.fentenix.interfaces.PayChannelInterface;
 import com.fentenix.interfaces.activity.ActivityManager;
+import com.fentenix.interfaces.activity.PayHubTransActivity;
 import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.PayConfigHelper;
@@ -1163,6 +1165,10 @@ public class SDKMain implements PayChannelInterface {
 
     public void onCallPayHub(int leadFlag) {
         Activity activity = sActivity;
+        // 未指定支付方式: 收银台列出可用的支付方式, 选中后同样经 bulidPayInfo 与 startPay 支付
+        if (SDKMain.getInstance().getPayMethods() < 0) {
+            activity.startActivity(new Intent(activity, PayHubTransActivity.class));
+        }
         List<Paytype_Schema> mPayTypeSchemas = SDKMain.getInstance().getmFilterPayType();
         // The loop variable hides the field of the same name, and the field is not changed here.
         // Every filtered pay type whose PayType equals the chosen method starts a payment, so

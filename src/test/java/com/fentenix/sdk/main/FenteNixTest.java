@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.fentenix.interfaces.activity.PayHubTransActivity;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,9 +80,25 @@ public class FenteNixTest extends PayTestSupport {
 		Activity activity = activity();
 		installWeixin();
 		FenteNix.startPay(activity, ORDER, new Result());
-		final SDKMain sdk = SDKMain.getInstance();
-		List<Paytype_Schema> types = await(() -> sdk.getmPayType().isEmpty() ? null : sdk.getmPayType());
-		sdk.startCharge(sdk.buildChargeInfo(types.get(0), 5), activity);
-		assertTrue(server.order(orderId(openWeixin(activity))).getBoolean("Charge"));
+		PayHubTransActivity cashier = openCashier(activity);
+		SDKMain sdk = SDKMain.getInstance();
+		sdk.startCharge(sdk.buildChargeInfo((Paytype_Schema) sdk.getmPayType().get(0), 5), cashier);
+		assertTrue(server.order(orderId(openWeixin(cashier))).getBoolean("Charge"));
+	}
+
+	@Test
+	public void leavingTheCashierCancelsAndFreesTheNextPayment() throws Exception {
+		Activity activity = activity();
+		installWeixin();
+		Result result = new Result();
+		FenteNix.startPay(activity, ORDER, result);
+		PayHubTransActivity cashier = openCashier(activity);
+		cashier.onBackPressed();
+		assertTrue(cashier.isFinishing());
+		assertResult(FenteNix.PAY_CANCEL, "用户取消", result);
+		Result next = new Result();
+		FenteNix.startPay(activity, ORDER, next);
+		openCashier(activity);
+		assertNull(next.code);
 	}
 }

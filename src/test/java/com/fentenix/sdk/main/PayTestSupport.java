@@ -8,13 +8,16 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 
+import com.fentenix.interfaces.activity.PayHubTransActivity;
 import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.interfaces.network.HttpReqTask;
 import com.fentenix.pay.channel.weixinpay.WeixinWapPayActivity;
 import com.fentenix.server.PayServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -72,6 +75,19 @@ public abstract class PayTestSupport {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Waits for the cashier that caller starts after the session. */
+	public static PayHubTransActivity openCashier(final Activity caller) throws Exception {
+		Intent cashier = await(() -> shadowOf(caller).getNextStartedActivity());
+		return Robolectric.buildActivity(PayHubTransActivity.class, cashier).setup().get();
+	}
+
+	/** The first view of activity that shows text. */
+	public static View shown(Activity activity, String text) {
+		ArrayList<View> views = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+		return views.get(0);
 	}
 
 	/** Waits for the pay page that caller starts, and for the page to open WeChat with the order's URL. */
