@@ -46,10 +46,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.call_activity).setOnClickListener(this);
 		findViewById(R.id.call_manager).setOnClickListener(this);
 		FenteNix.init(this, FenteNix.PORTRAIT, APP_ID);
+		findViewById(R.id.pay).setOnClickListener(this);
 		findViewById(R.id.pay_single).setOnClickListener(this);
 		findViewById(R.id.call_account).setOnClickListener(this);
 		findViewById(R.id.game_account).setOnClickListener(this);
 	}
+
+	// 支付结果显示在 sample_label
+	private final IPayResultCallback payResult = new IPayResultCallback() {
+		@Override
+		public void onPayResult(int retCode, String transData, String sign) {
+			sampleLabel.setText("pay result: " + retCode + " " + transData + sign);
+		}
+	};
 
 	// 帐号 SDK 的结果显示在 sample_label: 登录显示 openId, 退出显示 ok
 	private OnResultListener accountListener(final String job) {
@@ -79,14 +88,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.game_account:
 			QikuAccount.get(this, APP_ID).logout(this, new Bundle(), handler, accountListener("logout"));
 			break;
+		case R.id.pay:
+			// 不指定支付方式: 经收银台支付
+			FenteNix.startPay(this, ((TextView) findViewById(R.id.orderInfo)).getText().toString(), payResult);
+			break;
 		case R.id.pay_single:
 			String order = ((TextView) findViewById(R.id.orderInfo)).getText().toString();
-			FenteNix.startPay(this, order, new IPayResultCallback() {
-				@Override
-				public void onPayResult(int retCode, String transData, String sign) {
-					sampleLabel.setText("pay result: " + retCode + " " + transData + sign);
-				}
-			}, FenteNix.PAY_METHOD_WECHATPAY);
+			FenteNix.startPay(this, order, payResult, FenteNix.PAY_METHOD_WECHATPAY);
 			break;
 		case R.id.call_activity:
 			if (recorder != null && recorder.isRecording()) {
