@@ -4,23 +4,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fentenix.interfaces.network.HttpReqTask;
+import com.fentenix.server.PayServer;
+import com.zalrelor.uac.server.AccountServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app under Robolectric and prints what its main screen shows (README: start command).
- * Not part of the test suite.
+ * Starts the app under Robolectric, with the pay and account server stand-ins running, and prints
+ * what its main screen shows (README: start command). Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		PayServer pay = PayServer.start(0);
+		System.setProperty(HttpReqTask.SERVER_PROPERTY, pay.url());
+		AccountServer.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		System.out.println("== " + activity.getTitle() + ": " + activity.getClass().getName());
 		print((ViewGroup) activity.findViewById(android.R.id.content), "");
+		pay.stop();
+		AccountServer.stop();
 	}
 
 	private static void print(ViewGroup group, String indent) {
