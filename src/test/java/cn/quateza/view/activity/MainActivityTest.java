@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -40,5 +42,29 @@ public class MainActivityTest {
 		activity.findViewById(R.id.call_activity).performClick();
 		assertEquals("record stopped: name.amr", label.getText().toString());
 		controller.destroy();
+	}
+
+	@Test
+	public void volumeThreadReportsDecibelsUntilPausedThenANewOneStarts() throws Exception {
+		// every PCM byte is 10: a mean square of 100, that is 20 dB
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				Arrays.fill(data, offset, offset + size, (byte) 10);
+				return size;
+			}
+		});
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView label = activity.findViewById(R.id.sample_label);
+		for (int round = 0; round < 2; round++) {
+			label.setText("");
+			activity.findViewById(R.id.call_manager).performClick();
+			for (int wait = 0; wait < 100 && label.getText().length() == 0; wait++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			activity.findViewById(R.id.call_manager).performClick();
+			assertEquals("volume: 20.0", label.getText().toString());
+		}
 	}
 }
