@@ -31,7 +31,7 @@ public class MainActivityPayTest extends PayTestSupport {
 	}
 
 	@Test
-	public void payShowsTheCashierWhoseWeixinChoiceReachesWeixinAndTheOutcome() throws Exception {
+	public void payShowsTheCashierWhereAChoiceAfterAnUnpaidAttemptPaysAndCloses() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		installWeixin();
 		((TextView) activity.findViewById(R.id.orderInfo)).setText(ORDER);
@@ -40,6 +40,7 @@ public class MainActivityPayTest extends PayTestSupport {
 		shown(cashier, "示例收银台");
 		shown(cashier, "gem");
 		shown(cashier, "6.0 元");
+		unpaidAttempt(cashier);
 		shown(cashier, "微信支付").performClick();
 		WeixinWapPayActivity wx = openWeixin(cashier);
 		String orderId = orderId(wx);
@@ -47,5 +48,6 @@ public class MainActivityPayTest extends PayTestSupport {
 		final TextView label = activity.findViewById(R.id.sample_label);
 		String shown = await(() -> label.getText().length() > 0 ? label.getText().toString() : null);
 		assertTrue(shown, shown.startsWith("pay result: 0 {") && shown.contains(orderId));
+		assertTrue(cashier.isFinishing());
 	}
 }

@@ -87,12 +87,14 @@ public class FenteNixTest extends PayTestSupport {
 	}
 
 	@Test
-	public void leavingTheCashierCancelsAndFreesTheNextPayment() throws Exception {
+	public void leavingTheCashierAfterAnUnpaidAttemptCancelsAndFreesTheNextPayment() throws Exception {
 		Activity activity = activity();
 		installWeixin();
 		Result result = new Result();
 		FenteNix.startPay(activity, ORDER, result);
 		PayHubTransActivity cashier = openCashier(activity);
+		unpaidAttempt(cashier);
+		assertNull(result.code);
 		cashier.onBackPressed();
 		assertTrue(cashier.isFinishing());
 		assertResult(FenteNix.PAY_CANCEL, "用户取消", result);

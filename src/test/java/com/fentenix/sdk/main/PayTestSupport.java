@@ -98,6 +98,13 @@ public abstract class PayTestSupport {
 		return wx;
 	}
 
+	/** Pays through the cashier's WeChat choice, comes back unpaid and waits for the SDK to end that attempt. */
+	public static void unpaidAttempt(PayHubTransActivity cashier) throws Exception {
+		shown(cashier, "微信支付").performClick();
+		backFromWeixin(openWeixin(cashier), false);
+		await(() -> SDKMain.mPayResultCallback == null ? true : null);
+	}
+
 	public static String orderId(WeixinWapPayActivity wx) {
 		Intent weixin = shadowOf(wx).peekNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, weixin.getAction());
