@@ -24,8 +24,6 @@ public class PayHubTransActivity extends Activity {
 
 	/** 本次支付是否已回调调用方 */
 	private boolean mReported;
-	/** 回调调用方并关闭收银台; 每次尝试前交给 SDKMain */
-	private IPayResultCallback mReport;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +32,8 @@ public class PayHubTransActivity extends Activity {
 		final SDKMain sdk = SDKMain.getInstance();
 		final IPayResultCallback caller = SDKMain.mPayResultCallback;
 		mReported = caller == null;
-		mReport = new IPayResultCallback() {
+		// 回调调用方并关闭收银台; 每次尝试前交给 SDKMain
+		final IPayResultCallback report = new IPayResultCallback() {
 			@Override
 			public void onPayResult(int retCode, String transData, String sign) {
 				mReported = true;
@@ -57,7 +56,7 @@ public class PayHubTransActivity extends Activity {
 					if (mReported) {
 						SDKMain.finishFullPyaHub();
 					} else {
-						SDKMain.mPayResultCallback = mReport;
+						SDKMain.mPayResultCallback = report;
 						sdk.startPay(sdk.bulidPayInfo(schema), PayHubTransActivity.this);
 					}
 				}
