@@ -19,7 +19,7 @@ public class RecordThread extends Thread{
 
 	    private AudioRecord audioRecord;
 	    private int bufferSize;
-	    private boolean isRun = false;
+	    private volatile boolean isRun = false;
 	    
 	    public RecordThread() {
 		}
@@ -35,12 +35,11 @@ public class RecordThread extends Thread{
 	        super.run();
 	        audioRecord.startRecording();
 
-	        byte[] buffer = new byte[bufferSize];
-	        this.isRun = true ;
+	        short[] buffer = new short[bufferSize];
 	        // Each pass posts one message with what = 1 and the volume as a string under "volume".
 	        while(isRun){
 	            int r = audioRecord.read(buffer, 0, bufferSize);
-	            int v = 0;
+	            long v = 0;
 
 	            // 将 buffer 内容取出，进行平方和运算
 	            for (int i = 0; i < buffer.length; i++) {
@@ -65,6 +64,12 @@ public class RecordThread extends Thread{
 
 	    public void pause(){
 	        this.isRun = false;
+	        // Waits for the loop to end its last read before audioRecord is released.
+	        try {
+	            join();
+	        } catch (InterruptedException e) {
+	            e.printStackTrace();
+	        }
 	        // Releasing and nulling audioRecord lets start() build a fresh one.
 	        if(null != audioRecord){
 	            audioRecord.stop();
@@ -83,6 +88,7 @@ public class RecordThread extends Thread{
 	                bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 	                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 	            }
+	            this.isRun = true ;
 	            super.start();
 	        }
 	    }

@@ -64,10 +64,9 @@ public class Recorder implements MediaRecorder.OnErrorListener{
 			mSampleFile = new File(dirFile, "name"+FILE_EXTENSION_AMR);
 			System.out.println("msampleFile---->>"+mSampleFile.getAbsolutePath());
 			RecorderRunnable r = new RecorderRunnable(true);
-			// The recorder is prepared and started on its own thread. The poller runs on the
-			// handler's thread and skips its work while mRecorder is still null.
+			// The recorder is prepared and started on its own thread, which then starts the poller
+			// on the handler's thread.
 			new Thread(r).start();
-			mHandler.postDelayed(amplitudePoller, 100);
 		 }
 		 
 		 class RecorderRunnable implements Runnable{
@@ -107,14 +106,17 @@ public class Recorder implements MediaRecorder.OnErrorListener{
 			    mRecorder.setOutputFile(mSampleFile.getAbsolutePath());
 
 			    try {
-			        // isRecording is set only if both prepare() and start() succeed; a failure is
-			        // only printed.
+			        // isRecording is set and the poller started only if both prepare() and start()
+			        // succeed; a failure releases the recorder.
 			        mRecorder.prepare();
 			        mRecorder.setOnErrorListener(this);
 			        mRecorder.start();  // Recording is now started
 			        isRecording = true ;
+			        mHandler.postDelayed(amplitudePoller, 100);
 			      } catch (Exception e) {
 			    	  System.out.println("startRecording error :"+e);
+			    	  mRecorder.release();
+			    	  mRecorder = null;
 			      }
 		 }
 		 	 
@@ -195,6 +197,8 @@ public class Recorder implements MediaRecorder.OnErrorListener{
 				mr.reset();
 				mr.release();
 			}
+			// Nulling mRecorder ends the amplitude polling; the next start builds a new recorder.
+			mRecorder = null;
 			isRecording = false ;
 			System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\u02e3\ufffd");
 		}
