@@ -28,7 +28,7 @@ public class DeviceInfo {
 
     public String version = "";
 
-    private static DeviceInfo instance;
+    private static volatile DeviceInfo instance;
 
     private Context context;
     

@@ -1,5 +1,6 @@
 package com.fentenix.interfaces.bean;
 
+import java.util.HashMap;
 import java.util.Map;
 
 //提供跨页面信息
@@ -16,7 +17,7 @@ public class ViewInfoCache {
 	private String regInfo = "";
 	private String smsCode = "";
 
-	private Map allShows;
+	private Map allShows = new HashMap();
 
 	private ViewInfoCache() {
 
@@ -55,8 +56,8 @@ public class ViewInfoCache {
 	}
 
 	/**
-	 * The lookup key is the decimal string of cfg_msg, so 10090 looks up "10090". This throws
-	 * NullPointerException while allShows is null.
+	 * The lookup key is the decimal string of cfg_msg, so 10090 looks up "10090"; a text not in
+	 * the cache gives null.
 	 */
 	public String getShowOf(int cfg_msg) {
 		return (String) allShows.get(cfg_msg + "");

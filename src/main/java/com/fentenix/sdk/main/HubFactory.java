@@ -43,7 +43,7 @@ class HubFactory {
 				Constructor[] constructors = clazz.getDeclaredConstructors();
 				AccessibleObject.setAccessible(constructors, true);
 				for (Constructor constructor : constructors) {
-					if (constructor.isAccessible()) {
+					if (constructor.getParameterTypes().length == 0) {
 						payChannelInterface = (PayChannelInterface) constructor
 								.newInstance();
 						break;
@@ -80,8 +80,8 @@ class HubFactory {
 				Constructor[] constructors = clazz.getDeclaredConstructors();
 				AccessibleObject.setAccessible(constructors, true);
 				for (Constructor constructor : constructors) {
-					if (constructor.isAccessible()) {
-						accountInterface = (AccountSDKInterface) clazz
+					if (constructor.getParameterTypes().length == 0) {
+						accountInterface = (AccountSDKInterface) constructor
 								.newInstance();
 						break;
 					}
@@ -99,6 +99,9 @@ class HubFactory {
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {
 				Logger.info("实例化账户插件" + accountClass + "失败:参数错误异常");
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				Logger.info("实例化账户插件" + accountClass + "失败:构造方法内部异常 InvocationTargetException");
 				e.printStackTrace();
 			}
 		}

@@ -722,13 +722,16 @@ public class SDKMain implements PayChannelInterface {
                 sHandler.sendMessage(msgTemp);
             }
             else {
-                // The failure toast is sent first. The order is then queried unless the code is
-                // -1010 or -101.
-                sHandler.sendEmptyMessage(10091);
+                // The failure toast is shown first. The order is then queried unless the code is
+                // -1010 or -101; the query reports the result, so only those two end the payment
+                // with the toast message.
                 if (errcode != -1010 && errcode != -101) {
+                    showToast(null);
                     query(mIsCharge, orderID, getmCurrPayType().PayType, new OrderQuery());
                     Logger.debug("支付完成：失败  订单号：" + orderID + " errCode " + errcode
                             + " errMsg " + msg);
+                } else {
+                    sHandler.sendEmptyMessage(10091);
                 }
             }
         }
@@ -997,12 +1000,15 @@ public class SDKMain implements PayChannelInterface {
     private ProgressDialog mProgressDialog;
 
     /**
-     * This replaces any earlier dialog reference without dismissing it. prograssBarDismiss can
-     * only close the newest dialog.
+     * An earlier dialog still showing is dismissed first, so prograssBarDismiss closes the only
+     * one.
      */
     public void showPrograssBar(final Activity activity, String title,
                                 String perrhintMsg) {
         Logger.debug("---this is show prograss---");
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new ProgressDialog(activity);
         mProgressDialog.setMessage(perrhintMsg);
         mProgressDialog.setCancelable(false);

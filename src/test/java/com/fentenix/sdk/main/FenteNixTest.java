@@ -1,13 +1,17 @@
 package com.fentenix.sdk.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.fentenix.interfaces.activity.PayHubTransActivity;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
+import com.fentenix.pay.channel.weixinpay.WeixinPayHandler;
+import com.fentenix.pay.channel.weixinpay.WeixinWapPayActivity;
 
 import java.lang.reflect.Field;
 
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FenteNixTest extends PayTestSupport {
@@ -50,6 +55,31 @@ public class FenteNixTest extends PayTestSupport {
 		backFromWeixin(openWeixin(activity), false);
 		await(() -> result.code);
 		assertEquals(FenteNix.PAY_ING, (int) result.code);
+	}
+
+	@Test
+	public void aChannelFailureIsReportedAfterTheOrderQuery() throws Exception {
+		Activity activity = activity();
+		installWeixin();
+		final Result result = pay(activity, ORDER, FenteNix.PAY_METHOD_WECHATPAY);
+		WeixinPayHandler.mCallback.onPayFail(orderId(openWeixin(activity)), -2, "");
+		await(() -> result.code);
+		assertEquals(FenteNix.PAY_ING, (int) result.code);
+	}
+
+	@Test
+	public void theQueryDialogReplacesTheChannelsLoadingDialog() throws Exception {
+		Activity activity = activity();
+		installWeixin();
+		FenteNix.startPay(activity, ORDER, new Result());
+		PayHubTransActivity cashier = openCashier(activity);
+		shown(cashier, "微信支付").performClick();
+		WeixinWapPayActivity wx = openWeixin(cashier);
+		WeixinPayHandler.mCallback.onPaying(orderId(wx));
+		await(() -> SDKMain.mPayResultCallback == null ? true : null);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test
