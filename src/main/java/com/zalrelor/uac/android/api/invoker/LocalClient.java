@@ -476,7 +476,11 @@ public class LocalClient {
 							}
 							
 						});
+					} else {
+						callbackError("getAppInfo", new ErrInfo(4015), listener);
 					}
+				} else {
+					callbackError("getAppInfo", new ErrInfo(code), listener);
 				}
 			}
 			
@@ -501,7 +505,11 @@ public class LocalClient {
 							}
 							
 						});
+					} else {
+						callbackError("getAppInfo", new ErrInfo(4015), listener);
 					}
+				} else {
+					callbackError("getAppInfo", new ErrInfo(code), listener);
 				}
 			}
 			

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zalrelor.uac.android.api.ErrInfo;
 import com.zalrelor.uac.android.api.ResultFuture;
 import com.zalrelor.uac.android.api.view.OAuth2Activity;
+import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.plug.view.LoginActivity;
 import com.zalrelor.uac.server.AccountServer;
 
@@ -126,6 +127,16 @@ public class LoginTest {
 		await(out);
 		assertEquals(0, out.getError().getError());
 		assertNull(out.getResult());
+	}
+
+	@Test
+	public void theLogoutDialogOfAnAppTheServerDoesNotKnowFails() throws Exception {
+		loginThroughTheScreen("token");
+		Bundle in = new Bundle();
+		in.putString("logoutType", "dialog");
+		ResultFuture out = QikuAccount.get(app, appId).logout(app, in, null, null);
+		await(out);
+		assertEquals(Rcode.APPID_ABSENT, out.getError().getError());
 	}
 
 	private ResultFuture login(String responseType) {
