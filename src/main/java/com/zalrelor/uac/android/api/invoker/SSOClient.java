@@ -195,7 +195,7 @@ public class SSOClient {
 		long l2 = 0L;
 		try {
 			// Waits at most 500 ms for the binding. A timeout yields a null invoker, which is
-			// handled the same way as a failed connect.
+			// handled the same way as a failed connect: the listener gets 4014.
 			SSOInvoker localSSOInvoker = (SSOInvoker) this.connMgr.connect(null)
 					.getResult(500L, TimeUnit.MILLISECONDS);
 			l2 = System.currentTimeMillis() - l1;
@@ -204,6 +204,7 @@ public class SSOClient {
 			if (localSSOInvoker == null) {
 				LOG.i("SSOClient", paramString1 + "[connMillis:" + l2
 						+ "][invokeMillis:0] connect failed");
+				callbackError(paramString1, new ErrInfo(4014), paramOnResultListener);
 				return 0;
 			}
 

@@ -16,7 +16,9 @@ import android.os.Looper;
 
 import com.qihoo360.accounts.api.auth.QucRpc;
 import com.zalrelor.uac.android.api.ResultFuture;
+import com.zalrelor.uac.android.api.invoker.SSOClient;
 import com.zalrelor.uac.android.api.invoker.SSOConnMgr;
+import com.zalrelor.uac.android.api.qiku.AccountWeb.Outcome;
 import com.zalrelor.uac.android.common.Config;
 import com.zalrelor.uac.server.AccountServer;
 import com.zalrelor.uac.sso.AccountAppService;
@@ -101,5 +103,8 @@ public class SSOAnd360Test {
 		QikuAccount account = QikuAccount.get(app, "2000000363");
 		assertEquals(4011, await(account.showUserInfo(app, null, null, null)).getError().getError());
 		assertFalse(account.isSSOEnabled(null));
+		Outcome invoked = new Outcome();
+		new SSOClient(app).invoke("showUserInfo", null, invoked);
+		assertEquals(4014, invoked.await().error);
 	}
 }
