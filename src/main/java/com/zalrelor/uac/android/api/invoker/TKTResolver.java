@@ -445,7 +445,7 @@ public class TKTResolver {
 			final String prefix = "[uid:" + uid + "][account:" + username + "][loginsource:" + loginSource + "][appId:" + appId + "]";
 			
 			// An empty login source is checked as "qiku". A source other than "360" or "qiku" is
-			// only logged, and the listener gets no callback.
+			// refused with 4017.
 			if(TextUtils.isEmpty(loginSource)) {
 				loginSource = "qiku";
 			}
@@ -492,6 +492,7 @@ public class TKTResolver {
 			    
 			} else {
 				LOG.e(TAG,  prefix + " check  password error (loginsource invalid)");
+				callbackError(prefix, new ErrInfo(4017), listener);
 			}
 		} else if(TextUtils.equal(authenticateType, "accessToken")) {
 			String accessToken = KVUtils.get(input, "accessToken");

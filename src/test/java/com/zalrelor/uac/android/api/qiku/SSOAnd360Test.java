@@ -70,6 +70,8 @@ public class SSOAnd360Test {
 		assertEquals(0, await(account.authenticate(app, in, null, null)).getError().getError());
 		in.putString("password", "wrong");
 		assertEquals(10003, await(account.authenticate(app, in, null, null)).getError().getError());
+		in.putString("loginsource", "other");
+		assertEquals(4017, await(account.authenticate(app, in, null, null)).getError().getError());
 	}
 
 	@Test
