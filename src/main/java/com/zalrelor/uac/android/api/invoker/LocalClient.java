@@ -1,5 +1,6 @@
 package com.zalrelor.uac.android.api.invoker;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -284,23 +285,28 @@ public class LocalClient {
 		final String uid = KVUtils.get(input, "uid");
 		final String prefix = "[uid:" + uid + "]"+"[appname:" 
 		+ appname + "]"+"[appId:" + appId + "]";//日志前缀。
-		CreateDailog(context,L10NString.getString("uac_sdk_logout_title"),
-				L10NString.getString("uac_sdk_logout_msg",appname),
-				L10NString.getString("uac_sdk_logout_logout"),
-				L10NString.getString("uac_sdk_logout_cancel"),
-				new DialogInterface.OnClickListener() {	
-					public void onClick(DialogInterface popDialog, int which) {
-						popDialog.dismiss();
-						KVUtils.put(input, "logoutType",
-								"default");
-						logout(input, listener);
-					}
-				}, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface popDialog, int which) {
-						popDialog.dismiss();
-						callbackCancel(prefix, listener);
-					}	
-				});
+		try{
+			CreateDailog(context,L10NString.getString("uac_sdk_logout_title"),
+					L10NString.getString("uac_sdk_logout_msg",appname),
+					L10NString.getString("uac_sdk_logout_logout"),
+					L10NString.getString("uac_sdk_logout_cancel"),
+					new DialogInterface.OnClickListener() {	
+						public void onClick(DialogInterface popDialog, int which) {
+							popDialog.dismiss();
+							KVUtils.put(input, "logoutType",
+									"default");
+							logout(input, listener);
+						}
+					}, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface popDialog, int which) {
+							popDialog.dismiss();
+							callbackCancel(prefix, listener);
+						}	
+					});
+		}catch(Exception e) {
+			LOG.e(TAG, prefix + " logout dialog (Exception)", e);
+			callbackError(prefix, new ErrInfo(2), listener);
+		}
 	}
 	
 	private void doUserChoiceAccount(final Bundle input,final RTKTEntity rtkt,
@@ -361,7 +367,9 @@ public class LocalClient {
 		builder.setNegativeButton(leftButtonStr,leftButtonListener);
 		builder.setPositiveButton(rightButtonStr,rightButtonListener);
 		AlertDialog dialog = builder.create();
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);	
+		if(!(context instanceof Activity)) {//有Activity时在其窗口中显示。
+			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);	
+		}
 		showPopupDialog(dialog);
 	}
 	
