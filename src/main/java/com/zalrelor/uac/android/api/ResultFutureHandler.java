@@ -15,10 +15,10 @@ import java.util.concurrent.TimeUnit;
  */
 public class ResultFutureHandler implements OnResultListener, ResultFuture {
 	private static final String TAG = "ResultFutureHandler";
-	public boolean done = false;
-	public boolean cancel = false;
-	public ErrInfo error = new ErrInfo(1);
-	public Bundle result = null;
+	public volatile boolean done = false;
+	public volatile boolean cancel = false;
+	public volatile ErrInfo error = new ErrInfo(1);
+	public volatile Bundle result = null;
 	private String prefix = null;
 	private Handler handler = null;
 	private OnResultListener listener = null;
@@ -110,14 +110,16 @@ public class ResultFutureHandler implements OnResultListener, ResultFuture {
 			ensureNotOnMainThread();
 		}
 		synchronized (this) {
-			if (!done) {
+			while (!done) {
 				try {
 					wait();
 				} catch (InterruptedException e) {
-					// Interruption is only logged, so the caller gets result as it stands,
-					// possibly null.
+					// Interruption ends the wait with the interrupt flag kept, so the caller gets
+					// result as it stands, possibly null.
 					LOG.e(TAG, "wait future result failed(InterruptedException)",
 							e);
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
@@ -132,12 +134,13 @@ public class ResultFutureHandler implements OnResultListener, ResultFuture {
 		synchronized (this) {
 			if (!done) {
 				try {
-					// toMillis(0) gives wait(0), which waits with no limit. On timeout this
+					// At least 1 ms, as wait(0) would wait with no limit. On timeout this
 					// returns whatever result holds, null if no result arrived.
-					wait(unit.toMillis(time));
+					wait(Math.max(1, unit.toMillis(time)));
 				} catch (InterruptedException e) {
 					LOG.e(TAG, "[time:" + "][unit:" + unit
 							+ "] wait future result failed(InterruptedException)", e);
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
