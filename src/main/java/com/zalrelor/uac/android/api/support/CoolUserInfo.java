@@ -104,9 +104,11 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
                 + "[changeType:" + change_type + "]" + "[changeKey:" + change_key+ "]" + "[changeValue:" + change_value+ "]";
 
         // eventId is left out of this check because changeUserInfo sets it before calling.
-        if (TextUtils.isEmpty(openid, access_token, appid, change_type, change_key, change_value) && null != listener) {
+        if (TextUtils.isEmpty(openid, access_token, appid, change_type, change_key, change_value)) {
             LOG.e(TAG, "doChangeBasicInfo failed(Throwable) illegal argument");
-            listener.onError(new ErrInfo(errcode));
+            if (null != listener) {
+                listener.onError(new ErrInfo(errcode));
+            }
             return errcode;
         }
 
@@ -192,9 +194,11 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
                 +"[appId:" + appid + "]"
                 +"[changeType:" + change_type + "]" +"[headimage:" + headimage+ "]";
 
-        if (TextUtils.isEmpty(openid, access_token, appid, change_type, headimage) && null != listener) {
+        if (TextUtils.isEmpty(openid, access_token, appid, change_type, headimage)) {
             LOG.e(TAG, "doChangeHeadImage failed(Throwable) illegal argument");
-            listener.onError(new ErrInfo(errcode));
+            if (null != listener) {
+                listener.onError(new ErrInfo(errcode));
+            }
             return errcode;
         }
 
@@ -268,9 +272,11 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
                 +"[appId:" + appid + "]"
                 +"[changeType:" + change_type + "]" +"[nickname:" + nickname+ "]";
 
-        if (TextUtils.isEmpty(openid, access_token, appid, change_type, nickname) && null != listener) {
+        if (TextUtils.isEmpty(openid, access_token, appid, change_type, nickname)) {
             LOG.e(TAG, "doChangeNickName failed(Throwable) illegal argument");
-            listener.onError(new ErrInfo(errcode));
+            if (null != listener) {
+                listener.onError(new ErrInfo(errcode));
+            }
             return errcode;
         }
 
@@ -374,9 +380,11 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
 
         // Only the four fields common to every change type are checked here. The fields specific
         // to a type are checked in the matching doChange method.
-        if (TextUtils.isEmpty(openid, access_token, appid, change_type) && null != listener) {
+        if (TextUtils.isEmpty(openid, access_token, appid, change_type)) {
             LOG.e(TAG, "changeUserInfo failed(Throwable) illegal argument");
-            listener.onError(new ErrInfo(errcode));
+            if (null != listener) {
+                listener.onError(new ErrInfo(errcode));
+            }
             return errcode;
         }
 
@@ -451,9 +459,11 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
         String access_token = KVUtils.get(param, "accessToken");
         String appid = KVUtils.get(param, "appId");
 
-        if (TextUtils.isEmpty(openid, access_token,appid) && null != listener) {
+        if (TextUtils.isEmpty(openid, access_token,appid)) {
             LOG.e(TAG, "getBasicUserInfo failed(Throwable) illegal argument");
-            listener.onError(new ErrInfo(errcode));
+            if (null != listener) {
+                listener.onError(new ErrInfo(errcode));
+            }
             return errcode;
         }
 
@@ -534,9 +544,11 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
         String access_token = KVUtils.get(param, "accessToken");
         String appid = KVUtils.get(param, "appId");
 
-        if (TextUtils.isEmpty(openid, access_token,appid) && null != listener) {
+        if (TextUtils.isEmpty(openid, access_token,appid)) {
             LOG.e(TAG, "getDetailUserInfo failed(Throwable) illegal argument");
-            listener.onError(new ErrInfo(errcode));
+            if (null != listener) {
+                listener.onError(new ErrInfo(errcode));
+            }
             return errcode;
         }
 
