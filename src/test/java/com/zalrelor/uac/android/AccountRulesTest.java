@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /** The account SDK's local rules: the ticket store, ticket validity, error texts, DES and zip. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,10 @@ public class AccountRulesTest {
 		assertFalse(provider.putTKT("", first));
 		assertTrue(provider.removeTKT("app1"));
 		assertNull(provider.getTKT("app1"));
+		// a stored ticket without its uid is not read back, and its ticket stays out of the log
+		assertTrue(provider.putTKT("app3", new TKTEntity("", "t-kept", "a3", "qiku", "in-a3", "", "")));
+		assertNull(provider.getTKT("app3"));
+		assertFalse(ShadowLog.getLogs().toString().contains("t-kept"));
 	}
 
 	@Test

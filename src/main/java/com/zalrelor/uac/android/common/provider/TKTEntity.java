@@ -36,7 +36,8 @@ public class TKTEntity {
 
 	/**
 	 * Returns null for null or empty content, for text that is not a JSON object, and when any of
-	 * the seven keys is missing. On failure the whole input text is written to the log.
+	 * the seven keys is missing. A failure is logged without the input text, which holds the ticket
+	 * (a JSONException's message can repeat it, so it is not logged either).
 	 */
 	public static TKTEntity parse(String content) {
 		TKTEntity entity = null;
@@ -55,9 +56,9 @@ public class TKTEntity {
 				entity = new TKTEntity(uid, tkt, account, loginsource, inputaccount, Q, T);
 			}
 		} catch (JSONException e) {
-			LOG.e(TAG, "[json: " + content + "] parse json failed(JSONException)", e);
+			LOG.e(TAG, "parse json failed(JSONException)");
 		} catch (Throwable e) {
-			LOG.e(TAG, "[json: " + content + "] parse json failed(Throwable)", e);
+			LOG.e(TAG, "parse json failed(Throwable)", e);
 		}
 		return entity;
 	}
