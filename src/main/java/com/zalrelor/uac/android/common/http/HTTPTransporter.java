@@ -188,6 +188,7 @@ public class HTTPTransporter {
 		long recvMillis = 0;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
+		InputStream inputStream = null;
 		try {
 			HttpGet request = new HttpGet(url);
 			startMillis = System.currentTimeMillis();
@@ -207,7 +208,7 @@ public class HTTPTransporter {
 					// total below current.
 					long total = entity.getContentLength();
 					long transfer = 0;
-					InputStream inputStream = entity.getContent();
+					inputStream = entity.getContent();
 					int readLength = 0;
 					while(-1 != (readLength = inputStream.read(buffer))) {
 						baos.write(buffer, 0, readLength);
@@ -241,6 +242,8 @@ public class HTTPTransporter {
 						+ "[rcode:" + rcode + "] do download error(error code)\n"
 						+ statusLine + "\n" 
 						+ responseHeader(response));
+				// The error body is read to its end so that the connection goes back to the pool.
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch(UnknownHostException e) {
 			rcode = 3007;
@@ -263,6 +266,15 @@ public class HTTPTransporter {
 		} catch(Throwable e) {
 			E("[url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do download failed(Throwable)", e);
 		} finally {
+			// Closing the content stream gives the pooled connection back, also after a failure
+			// mid-stream.
+			if(null != inputStream) {
+				try {
+					inputStream.close();
+				} catch(IOException e) {
+					E("[url:" + url + "] close download stream failed(IOException)", e);
+				}
+			}
 			// The listener runs on every path, including after a failure mid-stream. In that case
 			// data holds whatever bytes were read before the error, and rcode is the error code,
 			// not 0.
@@ -372,6 +384,7 @@ public class HTTPTransporter {
 						+ "[rcode:" + rcode + "] do get error(error code)\n"
 						+ statusLine + "\n" 
 						+ responseHeader(response));
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch(ConnectException e) {
 			rcode = 3009;
@@ -510,6 +523,7 @@ public class HTTPTransporter {
 						+ "[rcode:" + rcode + "] do post error(error code)\n"
 						+ statusLine + "\n" 
 						+ responseHeader(response));
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch(ConnectException e) {
 			rcode = 3009;
@@ -610,6 +624,7 @@ public class HTTPTransporter {
 						+ "[rcode:" + rcode + "] do upload error(error code)\n"
 						+ statusLine + "\n" 
 						+ responseHeader(response));
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch(UnknownHostException e) {
 			rcode = 3007;
@@ -711,7 +726,6 @@ public class HTTPTransporter {
 
 	public boolean uplaod(
 			String url, 
-			Map headers, 
 			OnUploadListener uploadListener,
 			OnTransListener transListener) {
 		return doUpload(url, uploadListener, transListener);
