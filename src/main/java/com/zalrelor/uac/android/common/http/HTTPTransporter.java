@@ -569,6 +569,7 @@ public class HTTPTransporter {
 	}
 	private boolean doUpload(
 			String url, 
+			Map headers, 
 			OnUploadListener uploadListener, 
 			OnTransListener transListener) {
 		int rcode = 3000;
@@ -578,7 +579,8 @@ public class HTTPTransporter {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		try {
-			HttpGet request = new HttpGet(url);
+			HttpPost request = new HttpPost(url);
+			request.setHeaders(map2Header(headers));
 			startMillis = System.currentTimeMillis();
 			HttpResponse response = getHttpClient().execute(request);
 			respMillis = System.currentTimeMillis() - startMillis;
@@ -724,11 +726,13 @@ public class HTTPTransporter {
 		logEnabled = enabled;
 	}
 
+	// Posts to url with the given headers and no body; data goes up through upload(hosts, ...).
 	public boolean uplaod(
 			String url, 
+			Map headers, 
 			OnUploadListener uploadListener,
 			OnTransListener transListener) {
-		return doUpload(url, uploadListener, transListener);
+		return doUpload(url, headers, uploadListener, transListener);
 	}
 	public boolean upload(
 			String[] hosts, 

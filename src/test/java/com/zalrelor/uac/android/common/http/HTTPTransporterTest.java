@@ -2,12 +2,15 @@ package com.zalrelor.uac.android.common.http;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalrelor.uac.server.AccountServer;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,4 +35,23 @@ public class HTTPTransporterTest {
 		assertEquals("[" + expected + "]", codes.toString());
 	}
 
+	@Test
+	public void uploadPostsWithItsHeaders() throws Exception {
+		final List<String> seen = new ArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			seen.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Charset"));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		Map headers = new HashMap();
+		headers.put("Charset", "UTF-8");
+		final int[] result = {-1};
+		HTTPTransporter.createTransporter().uplaod("http://127.0.0.1:" + server.getAddress().getPort() + "/up",
+				headers, rcode -> result[0] = rcode, null);
+		server.stop(0);
+		assertEquals("[POST UTF-8]", seen.toString());
+		assertEquals(0, result[0]);
+	}
 }
