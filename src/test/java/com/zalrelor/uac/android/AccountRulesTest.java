@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.zalrelor.uac.android.api.ErrInfo;
 import com.zalrelor.uac.android.api.provider.LocalSqlite3Provider;
 import com.zalrelor.uac.android.common.provider.Provider;
 import com.zalrelor.uac.android.common.provider.RTKTEntity;
 import com.zalrelor.uac.android.common.provider.TKTEntity;
 import com.zalrelor.uac.android.common.util.DESEncoder;
+import com.zalrelor.uac.android.common.util.PhotoUtil;
 import com.zalrelor.uac.android.common.util.ZipUtils;
 
 import org.junit.Test;
@@ -22,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** The account SDK's local rules: the ticket store, ticket validity, error texts, DES and zip. */
+/** The account SDK's local rules: the ticket store, ticket validity, error texts, DES, zip and avatars. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en")
 public class AccountRulesTest {
@@ -76,5 +79,13 @@ public class AccountRulesTest {
 		assertArrayEquals(data, ZipUtils.ungz(ZipUtils.gz(data)));
 		assertNull(ZipUtils.ungz(data));
 		assertEquals(plain, ZipUtils.inflater(ZipUtils.deflater(plain)));
+	}
+
+	@Test
+	public void avatarIsMaskedToTheMapSizeAndCachedUnderItsName() {
+		Bitmap map = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		Bitmap masked = PhotoUtil.createMaskBitmap(map, map, Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888));
+		assertEquals(4, masked.getHeight());
+		assertTrue(PhotoUtil.createCacheFilepath("u1", "http://h/p/face.jpg?s=a/b").endsWith("/u1_face.jpg"));
 	}
 }

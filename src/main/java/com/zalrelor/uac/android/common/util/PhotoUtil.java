@@ -91,8 +91,8 @@ public class PhotoUtil {
 	}
 
 	/**
-	 * The map bm fixes the output size. Orig is rescaled only when its width differs; its height
-	 * is not checked. When no rescale happens, the caller's orig is recycled below.
+	 * The map bm fixes the output size. Orig is rescaled when its width or height differs. When no
+	 * rescale happens, the caller's orig is recycled below.
 	 */
 	public static Bitmap createMaskBitmap(Bitmap bm, Bitmap mask, Bitmap orig) {
 
@@ -103,7 +103,7 @@ public class PhotoUtil {
 		int h = bm.getHeight();
 
 		Bitmap maskBmp = orig;
-		if (w != orig.getWidth()) {
+		if (w != orig.getWidth() || h != orig.getHeight()) {
 			maskBmp = Bitmap.createScaledBitmap(maskBmp, w, h, true);
 		}
 
@@ -246,14 +246,14 @@ public class PhotoUtil {
 	public static String getFileNameByUrl(String url) {
 		String str = "";
 		if (!TextUtils.isEmpty(url)) {
-			// The name runs from after the last '/' to the first '?'. Without '/', it starts at
-			// index 0.
-			int i = url.lastIndexOf("/");
-			if (i < 0)
-				i = -1;
+			// The name runs from after the last '/' before the first '?' to that '?'. Without '/',
+			// it starts at index 0.
 			int k = url.indexOf("?");
 			if (k < 0)
 				k = url.length();
+			int i = url.lastIndexOf("/", k);
+			if (i < 0)
+				i = -1;
 			str = url.substring(i + 1, k);
 		}
 		return str;
