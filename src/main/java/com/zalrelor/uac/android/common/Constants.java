@@ -125,7 +125,7 @@ public class Constants extends Params {
     public static final String FORWARD_ACCOUNT = "account";
     public static final String FORWARD_STYLE = "style";
     public static final int FORWARD_CAN_SKIP = 0;
-    public static final int FORWARD_NO_SKIP = 0;
+    public static final int FORWARD_NO_SKIP = 1;
 
     /*for 360 os*/
 	public static final String KEY_360_USERPLAN_STATE = "360_user_plan";
