@@ -109,7 +109,8 @@ public abstract class HTTPAgent {
 		}
 		JSONArray names = jo.names();
 		Bundle bundle = new Bundle();
-		for (int i = 0; i < names.length(); i++) {
+		// An empty object has no names and gives an empty bundle.
+		for (int i = 0; names != null && i < names.length(); i++) {
 			String key = names.getString(i);
 			String value = jo.getString(key);
 			// Pairs with an empty key or an empty string value are dropped.

@@ -60,6 +60,7 @@ public class ZipUtils {
 	 */
 	public static String inflater(byte[] content) {
 		String result = null;
+		Inflater inflater = null;
 		if (isEmpty(content)) {
 			LOG.e(TAG, "buffer is empty while inflatering");
 		} else {
@@ -67,7 +68,7 @@ public class ZipUtils {
 				// As in deflater, this size only bounds each call; the loop gathers inflated data
 				// longer than the input.
 				byte[] output = new byte[content.length];
-				Inflater inflater = new Inflater();
+				inflater = new Inflater();
 				inflater.setInput(content, 0, content.length);
 
 				// keep inflating until the stream ends or no more output can be produced
@@ -83,7 +84,6 @@ public class ZipUtils {
 					stream.write(output, 0, count);
 				}
 				int length = stream.size();
-				inflater.end();
 
 				if (length > 0) {
 					// Bytes that are not valid UTF-8 become replacement characters rather than
@@ -96,6 +96,10 @@ public class ZipUtils {
 				LOG.e(TAG, "inflate failed(UnsupportedEncodingException)", e);
 			} catch (DataFormatException e) {
 				LOG.e(TAG, "inflate failed(DataFormatException)", e);
+			} finally {
+				if (inflater != null) {
+					inflater.end();
+				}
 			}
 
 		}
