@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		sampleLabel = (TextView) findViewById(R.id.sample_label);
+		sampleLabel = findViewById(R.id.sample_label);
 		findViewById(R.id.call_activity).setOnClickListener(this);
 		findViewById(R.id.call_manager).setOnClickListener(this);
 		FenteNix.init(this, FenteNix.PORTRAIT, APP_ID);

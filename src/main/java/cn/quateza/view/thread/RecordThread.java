@@ -38,17 +38,17 @@ public class RecordThread extends Thread{
 	        short[] buffer = new short[bufferSize];
 	        // Each pass posts one message with what = 1 and the volume as a string under "volume".
 	        while(isRun){
-	            int r = audioRecord.read(buffer, 0, bufferSize);
-	            long v = 0;
+	            int readSize = audioRecord.read(buffer, 0, bufferSize);
+	            long sum = 0;
 
 	            // 将 buffer 内容取出，进行平方和运算
 	            for (int i = 0; i < buffer.length; i++) {
 	            	
-	                v += buffer[i] * buffer[i]; 
+	                sum += buffer[i] * buffer[i]; 
 	            }
 	            // 平方和除以数据总长度，得到音量大小。
-	            double mean = v / (double) r;
-	            System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u06b4\ufffd\u0421---->>>"+(float)v / r);
+	            double mean = sum / (double) readSize;
+	            System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u06b4\ufffd\u0421---->>>"+(float)sum / readSize);
 	            // Converts the mean to decibels; a mean of 100 gives 10 * log10(100) = 20.0.
 	            double volume = 10 * Math.log10(mean);
 	            System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u06b7\u05b1\ufffd\ufffd\ufffd" + volume);
