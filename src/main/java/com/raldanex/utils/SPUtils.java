@@ -226,8 +226,8 @@ public class SPUtils {
 		return sp.getString(PAYMENT_MMAip, null);
 	}
 
-	public void setPaymentMMAip(String MFSCount) {
-		this.editor.putString(PAYMENT_MMAip, MFSCount);
+	public void setPaymentMMAip(String paymentMMAip) {
+		this.editor.putString(PAYMENT_MMAip, paymentMMAip);
 		this.editor.commit();
 	}
 
