@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.zalrelor.uac.android.api.invoker.TKTResolver;
 import com.zalrelor.uac.android.api.view.OAuth2Activity;
+import com.zalrelor.uac.android.common.Constants;
+import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.common.callback.ActivityResponse;
 import com.zalrelor.uac.android.common.callback.IActivityResponse;
 import com.zalrelor.uac.android.common.provider.TKTEntity;
@@ -27,11 +29,11 @@ public class OAuth2Helper
   private TKTResolver resolver = null;
   private WsApi wsApi = null;
 
-  public OAuth2Helper(Context con, TKTResolver disp)
+  public OAuth2Helper(Context context, TKTResolver resolver)
   {
-    this.context = con;
-    this.resolver = disp;
-    this.wsApi = WsApi.get(con, null, null);
+    this.context = context;
+    this.resolver = resolver;
+    this.wsApi = WsApi.get(context, null, null);
   }
 
   /**
@@ -104,7 +106,7 @@ public class OAuth2Helper
       {
         public void onResult(Bundle data)
         {
-          if (111 == KVUtils.getInt(data, "responseCode", -1))
+          if (Constants.RES_CODE_SWITCH_ACCOUNT == KVUtils.getInt(data, "responseCode", -1))
             OAuth2Helper.this.doLoginByNewAccount(input, listener);
           else
           {
@@ -114,7 +116,7 @@ public class OAuth2Helper
           }
         }
       }));
-      intent.addFlags(805306368);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
       this.context.startActivity(intent);
     } catch (Throwable t) {
@@ -125,7 +127,7 @@ public class OAuth2Helper
   }
 
   /**
-   * Error 0 goes on to the token or code request. Codes in isAckAuthronize open the authorization
+   * Error 0 goes on to the token or code request. Codes in isAuthorizeRequired open the authorization
    * activity, and anything else is passed to the listener.
    */
   private void doCheckAuthorize4OAuth2(final Bundle input, final TKTEntity tkt, final OnResultListener listener)
@@ -148,7 +150,7 @@ public class OAuth2Helper
 
   	          if (0 == error)
   	            OAuth2Helper.this.doGetTokenOrAuthCode(input, tkt, listener);
-  	          else if (OAuth2Helper.this.isAckAuthronize(error))
+  	          else if (OAuth2Helper.this.isAuthorizeRequired(error))
   	            OAuth2Helper.this.doAuthorize4OAuth2(input, tkt, listener);
   	          else
   	            OAuth2Helper.this.callbackError(context, new ErrInfo(error), listener);
@@ -173,10 +175,10 @@ public class OAuth2Helper
 
     this.wsApi.getQihooToken(appId, uid, sTkt, "", "360", new BasicWsApi.OnGetQihooTokenListener()
     {
-      public void onDone(int error, String call1, String taccessToken, String tuid, String call2, String call3)
+      public void onDone(int error, String rtnmsg, String taccessToken, String tuid, String tcookie, String qcookie)
       {
         LOG.i("OAuth2Helper", context + " doGet qiku 360 Token implicit two step(get 360 token) callback(" + 
-          error + "," + call1 + "," + tuid + "," + call2 + "," + call3 + ")");
+          error + "," + rtnmsg + "," + tuid + "," + tcookie + "," + qcookie + ")");
 
         if (0 == error) {
           KVUtils.put(result, "tuid", tuid);
@@ -382,12 +384,12 @@ public class OAuth2Helper
    * These are the codes from the authorization check that open the authorization activity instead
    * of failing.
    */
-  private boolean isAckAuthronize(int error)
+  private boolean isAuthorizeRequired(int error)
   {
-    return (2034 == error) || 
-      (2028 == error) || 
-      (2014 == error) || 
-      (2015 == error);
+    return (Rcode.APP_APPLY_PERMISSIONS_REQUIRED == error) || 
+      (Rcode.API_UNAUTHORIZED == error) || 
+      (Rcode.ACCESS_TOKEN_EXPIRED == error) || 
+      (Rcode.ACCESS_TOKEN_ABOLISHED == error);
   }
 
   /**
@@ -395,10 +397,10 @@ public class OAuth2Helper
    */
   private boolean isNeedRelogin(int error)
   {
-    return (1042 == error) || 
-      (1163 == error) || 
-      (1016 == error) || 
-      (1035 == error);
+    return (Rcode.SESSION_ABSENT == error) || 
+      (Rcode.SESSION_EXPIRED == error) || 
+      (Rcode.ILLEGAL_SESSION == error) || 
+      (Rcode.CHECK_SESSION_FAILURE == error);
   }
 
   public boolean isSSOEnabled(Bundle input)

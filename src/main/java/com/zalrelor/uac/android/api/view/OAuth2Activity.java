@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.zalrelor.uac.android.api.ErrInfo;
 import com.zalrelor.uac.android.api.view.basic.L10NString;
+import com.zalrelor.uac.android.common.Constants;
+import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.common.callback.ActivityResponse;
 import com.zalrelor.uac.android.common.util.KVUtils;
 import com.zalrelor.uac.android.common.util.LOG;
@@ -59,7 +61,7 @@ public class OAuth2Activity extends Activity {
 		other.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Bundle result = new Bundle();
-				KVUtils.put(result, "responseCode", 111);
+				KVUtils.put(result, "responseCode", Constants.RES_CODE_SWITCH_ACCOUNT);
 				answer(0, result);
 			}
 		});
@@ -76,9 +78,9 @@ public class OAuth2Activity extends Activity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							title.setText(L10NString.getString("uac_sdk_oauth2_title", KVUtils.get(data, "appname", appId)));
-							String discribe = KVUtils.get(data, "scopediscribe");
-							if (!TextUtils.isEmpty(discribe)) {
-								scope.setText(discribe);
+							String description = KVUtils.get(data, "scopediscribe");
+							if (!TextUtils.isEmpty(description)) {
+								scope.setText(description);
 							}
 						}
 					});
@@ -123,7 +125,7 @@ public class OAuth2Activity extends Activity {
 				}
 			});
 		} else {
-			answer(4017, null);
+			answer(Rcode.ILLEGAL_ARGUMENT, null);
 		}
 	}
 
