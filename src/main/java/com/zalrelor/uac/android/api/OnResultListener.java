@@ -9,7 +9,7 @@ public abstract interface OnResultListener
 {
   public abstract void onCancel();
 
-  public abstract void onError(ErrInfo paramErrInfo);
+  public abstract void onError(ErrInfo error);
 
-  public abstract void onResult(Bundle paramBundle);
+  public abstract void onResult(Bundle result);
 }

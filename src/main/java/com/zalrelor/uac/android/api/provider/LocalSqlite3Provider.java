@@ -256,10 +256,10 @@ public class LocalSqlite3Provider extends SQLiteOpenHelper implements Provider {
         return true;
     }
 
-    public boolean putTKT(String appId, TKTEntity tKTEntity) {
+    public boolean putTKT(String appId, TKTEntity tkt) {
         boolean result = true;
         // An empty appId or a null entity is rejected before the database is opened.
-        if (TextUtils.empty(appId) || tKTEntity == null) {
+        if (TextUtils.empty(appId) || tkt == null) {
             LOG.e(TAG, "put tkt failed(illegal paramter)");
             result = false;
         } else {
@@ -270,7 +270,7 @@ public class LocalSqlite3Provider extends SQLiteOpenHelper implements Provider {
                     // deleted first. If the insert then fails, the old ticket is already gone and
                     // false is returned.
                     removeMeta(db, appId, KEY_TKT);
-                    result = putMeta(db, appId, KEY_TKT, tKTEntity.toString());
+                    result = putMeta(db, appId, KEY_TKT, tkt.toString());
                 } finally {
                     close(db);
                 }

@@ -39,8 +39,8 @@ public class QikuAccount {
    */
   public static synchronized QikuAccount get(Context context, String appId) {
     if(!accounts.containsKey(appId)) {
-      Context cc = context.getApplicationContext();
-      QikuAccount account = new QikuAccount(cc, appId);
+      Context appContext = context.getApplicationContext();
+      QikuAccount account = new QikuAccount(appContext, appId);
       accounts.put(appId, account);
     }
     return (QikuAccount)accounts.get(appId);
@@ -74,8 +74,8 @@ public class QikuAccount {
    * A non-null bundle is changed in place, so the caller's own bundle gets "appId" overwritten.
    * Null yields a fresh bundle holding only that key.
    */
-  private Bundle putParameter(Bundle ss, String key, String value) {
-    Bundle output = ss;
+  private Bundle putParameter(Bundle input, String key, String value) {
+    Bundle output = input;
     if(null == output) output = new Bundle();
     KVUtils.put(output, key, value);
     return output;

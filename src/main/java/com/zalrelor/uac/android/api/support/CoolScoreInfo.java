@@ -25,30 +25,30 @@ public class CoolScoreInfo extends ProtocolBuilder implements ScoreInfo {
    * to append as they are.
    */
   public HTTPAgent buildGetDetailScoreInfo(final String openId, final String accessToken, final String appId) {
-    Uri.Builder b0 = getBuilder("api/score/get_detail_score_info");
-    HTTPAgent.Builder b1 = new HTTPAgent.Builder();
-    append(b1, "openId", openId);
-    append(b1, "accessToken", accessToken);
-    append(b1, "appId", appId);
-    return new PostAgent(b0.build(), Host.Passport.getHosts(), b1.buildJSON());
+    Uri.Builder builder = getBuilder("api/score/get_detail_score_info");
+    HTTPAgent.Builder http = new HTTPAgent.Builder();
+    append(http, "openId", openId);
+    append(http, "accessToken", accessToken);
+    append(http, "appId", appId);
+    return new PostAgent(builder.build(), Host.Passport.getHosts(), http.buildJSON());
   }
   
   public HTTPAgent buildGetExchangeRate(final String openId, final String accessToken, final String appId) {
-    Uri.Builder b0 = getBuilder("api/score/get_exchange_rate");
-    HTTPAgent.Builder b1 = new HTTPAgent.Builder();
-    append(b1, "openId", openId);
-    append(b1, "accessToken", accessToken);
-    append(b1, "appId", appId);
-    return new PostAgent(b0.build(), Host.Passport.getHosts(), b1.buildJSON()); 
+    Uri.Builder builder = getBuilder("api/score/get_exchange_rate");
+    HTTPAgent.Builder http = new HTTPAgent.Builder();
+    append(http, "openId", openId);
+    append(http, "accessToken", accessToken);
+    append(http, "appId", appId);
+    return new PostAgent(builder.build(), Host.Passport.getHosts(), http.buildJSON()); 
   }
   
   public HTTPAgent buildGetTotalScore(final String openId, final String accessToken, final String appId) {
-    Uri.Builder b0 = getBuilder("api/score/get_total_score");
-    HTTPAgent.Builder b1 = new HTTPAgent.Builder();
-    append(b1, "openId", openId);
-    append(b1, "accessToken", accessToken);
-    append(b1, "appId", appId);
-    return new PostAgent(b0.build(), Host.Passport.getHosts(), b1.buildJSON()); 
+    Uri.Builder builder = getBuilder("api/score/get_total_score");
+    HTTPAgent.Builder http = new HTTPAgent.Builder();
+    append(http, "openId", openId);
+    append(http, "accessToken", accessToken);
+    append(http, "appId", appId);
+    return new PostAgent(builder.build(), Host.Passport.getHosts(), http.buildJSON()); 
   }
 
   /**
