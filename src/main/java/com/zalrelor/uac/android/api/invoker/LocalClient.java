@@ -15,6 +15,7 @@ import com.zalrelor.uac.android.api.OnResultListener;
 import com.zalrelor.uac.android.api.provider.LocalSqlite3Provider;
 import com.zalrelor.uac.android.api.view.basic.ButtonHandler;
 import com.zalrelor.uac.android.api.view.basic.L10NString;
+import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.common.callback.ActivityResponse;
 import com.zalrelor.uac.android.common.callback.IActivityResponse;
 import com.zalrelor.uac.android.common.provider.Provider;
@@ -286,7 +287,7 @@ public class LocalClient {
 		final String prefix = "[uid:" + uid + "]"+"[appname:" 
 		+ appname + "]"+"[appId:" + appId + "]";//日志前缀。
 		try{
-			CreateDailog(context,L10NString.getString("uac_sdk_logout_title"),
+			createDialog(context,L10NString.getString("uac_sdk_logout_title"),
 					L10NString.getString("uac_sdk_logout_msg",appname),
 					L10NString.getString("uac_sdk_logout_logout"),
 					L10NString.getString("uac_sdk_logout_cancel"),
@@ -325,7 +326,7 @@ public class LocalClient {
 		String value = L10NString.getString("umgr_change_account_msg",
 				L10NString.getString(loginSource),inputAccount,appname);     
 		try{
-			CreateDailog(context, L10NString.getString("umgr_change_account_tip"),
+			createDialog(context, L10NString.getString("umgr_change_account_tip"),
 					value,
 					L10NString.getString("umgr_change_use_new"),
 					L10NString.getString("umgr_change_use_old"),
@@ -358,7 +359,7 @@ public class LocalClient {
 	 * @param leftButtonListener 左按钮监听器
 	 * @param rightButtonListener 右按钮监听器
 	 */
-	private void CreateDailog(Context context,String title,String message,String leftButtonStr,String rightButtonStr,
+	private void createDialog(Context context,String title,String message,String leftButtonStr,String rightButtonStr,
 			DialogInterface.OnClickListener leftButtonListener,
 			DialogInterface.OnClickListener rightButtonListener){
 		AlertDialog.Builder builder = buildAlertDialog(context);
@@ -585,12 +586,12 @@ public class LocalClient {
 	
 	private boolean canLogout(int code) {
 		return code == 0
-				|| 1012 == code
-				|| 1016 == code
-				|| 1163 == code
-				|| 1042 == code
-				|| 1035 == code
-				|| 1051 == code;
+				|| Rcode.USER_ABSENT == code
+				|| Rcode.ILLEGAL_SESSION == code
+				|| Rcode.SESSION_EXPIRED == code
+				|| Rcode.SESSION_ABSENT == code
+				|| Rcode.CHECK_SESSION_FAILURE == code
+				|| Rcode.DEVICE_BINDED == code;
 	}
 	
 }

@@ -8,6 +8,7 @@ import com.zalrelor.uac.android.api.ErrInfo;
 import com.zalrelor.uac.android.api.OnResultListener;
 import com.zalrelor.uac.android.api.ResultFutureHandler;
 import com.zalrelor.uac.android.api.provider.LocalSqlite3Provider;
+import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.common.provider.Provider;
 import com.zalrelor.uac.android.common.provider.TKTEntity;
 import com.zalrelor.uac.android.common.util.ContextUtils;
@@ -217,7 +218,7 @@ public class TKTResolver {
 							KVUtils.put(data, "Q", Q);
 							KVUtils.put(data, "T", T);
 							callbackResult("login", data, listener);
-						} else if(resultCode == 1051 || resultCode == 1035) {
+						} else if(resultCode == Rcode.DEVICE_BINDED || resultCode == Rcode.CHECK_SESSION_FAILURE) {
 							KVUtils.put(input, "loginType", "new");
 							doLogin4app(context, input, listener);
 						} else {
@@ -236,13 +237,13 @@ public class TKTResolver {
 	}
 	
 	private boolean isSwitchAccount(Bundle input) {
-		String login1 = KVUtils.get(input, "loginType", "system");
-		return TextUtils.equal(login1, "new");
+		String loginType = KVUtils.get(input, "loginType", "system");
+		return TextUtils.equal(loginType, "new");
 	}
 	
 	private boolean isUserChoice(Bundle input) {
-		String login1 = KVUtils.get(input, "loginType", "system");
-		return TextUtils.equal(login1, "uesr");
+		String loginType = KVUtils.get(input, "loginType", "system");
+		return TextUtils.equal(loginType, "uesr");
 	}
 	
 	private void doLogin4app(final Context context, final Bundle input, final OnResultListener listener) {
