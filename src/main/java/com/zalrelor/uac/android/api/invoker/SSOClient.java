@@ -7,6 +7,7 @@ import android.os.RemoteException;
 
 import com.zalrelor.uac.android.api.ErrInfo;
 import com.zalrelor.uac.android.api.OnResultListener;
+import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.common.aidl.OnInvokeListener;
 import com.zalrelor.uac.android.common.aidl.SSOInvoker;
 import com.zalrelor.uac.android.common.util.Executor;
@@ -24,23 +25,23 @@ public class SSOClient {
 
 	private SSOConnMgr connMgr = null;
 
-	public SSOClient(Context paramContext) {
-		this.connMgr = SSOConnMgr.getSSOConnMgr(paramContext);
+	public SSOClient(Context context) {
+		this.connMgr = SSOConnMgr.getSSOConnMgr(context);
 	}
 
 	/**
 	 * Runs the listener on Executor so that a throwing listener is only logged. A null listener is
 	 * skipped.
 	 */
-	private void callbackCancel(final String paramString,
-			final OnResultListener paramOnResultListener) {
+	private void callbackCancel(final String prefix,
+			final OnResultListener listener) {
 		Executor.execute(new Executor.RunNoThrowable() {
 			public void rundo() {
 				try {
-					if (paramOnResultListener != null)
-						paramOnResultListener.onCancel();
+					if (listener != null)
+						listener.onCancel();
 				} catch (Throwable localThrowable) {
-					LOG.e("SSOClient", paramString
+					LOG.e("SSOClient", prefix
 							+ " callback cancel failed(Throwable)",
 							localThrowable);
 				}
@@ -48,32 +49,32 @@ public class SSOClient {
 		});
 	}
 
-	private void callbackError(final String paramString,
-			final ErrInfo paramErrInfo,
-			final OnResultListener paramOnResultListener) {
+	private void callbackError(final String prefix,
+			final ErrInfo error,
+			final OnResultListener listener) {
 		Executor.execute(new Executor.RunNoThrowable() {
 			public void rundo() {
 				try {
-					if (paramOnResultListener != null)
-						paramOnResultListener.onError(paramErrInfo);
+					if (listener != null)
+						listener.onError(error);
 				} catch (Throwable localThrowable) {
-					LOG.e("SSOClient", paramString + "[error:"
-							+ paramErrInfo + "] callback error failed(Throwable)",
+					LOG.e("SSOClient", prefix + "[error:"
+							+ error + "] callback error failed(Throwable)",
 							localThrowable);
 				}
 			}
 		});
 	}
 
-	private void callbackResult(final String paramString,
-			final Bundle paramBundle, final OnResultListener paramOnResultListener) {
+	private void callbackResult(final String prefix,
+			final Bundle data, final OnResultListener listener) {
 		Executor.execute(new Executor.RunNoThrowable() {
 			public void rundo() {
 				try {
-					if (paramOnResultListener != null)
-						paramOnResultListener.onResult(paramBundle);
+					if (listener != null)
+						listener.onResult(data);
 				} catch (Throwable localThrowable) {
-					LOG.e("SSOClient", paramString + "[data:" + paramBundle
+					LOG.e("SSOClient", prefix + "[data:" + data
 							+ "] callback result failed(Throwable)",
 							localThrowable);
 				}
@@ -81,105 +82,105 @@ public class SSOClient {
 		});
 	}
 
-	private int doGetVersion(boolean paramBoolean) throws DeadObjectException {
-		int i = -1;
-		long l1 = System.currentTimeMillis();
-		long l2 = 0L;
+	private int doGetVersion(boolean firstTry) throws DeadObjectException {
+		int version = -1;
+		long start = System.currentTimeMillis();
+		long connMillis = 0L;
 		try {
 			// Same 500 ms connection wait as doInvoke. A null invoker or any failure leaves the
 			// result at -1.
-			SSOInvoker localSSOInvoker = (SSOInvoker) this.connMgr.connect(null)
+			SSOInvoker invoker = (SSOInvoker) this.connMgr.connect(null)
 					.getResult(500L, TimeUnit.MILLISECONDS);
-			l2 = System.currentTimeMillis() - l1;
+			connMillis = System.currentTimeMillis() - start;
 			// Restarted so the later duration measures only the remote call, not the connection
 			// wait.
-			l1 = System.currentTimeMillis();
-			if (localSSOInvoker != null) {
-				i = localSSOInvoker.version();
-				LOG.i("SSOClient", "[version][connMillis:" + l2
-						+ "][invokeMillis:" + (System.currentTimeMillis() - l1)
-						+ "][version:" + i + "] get sso version done");
+			start = System.currentTimeMillis();
+			if (invoker != null) {
+				version = invoker.version();
+				LOG.i("SSOClient", "[version][connMillis:" + connMillis
+						+ "][invokeMillis:" + (System.currentTimeMillis() - start)
+						+ "][version:" + version + "] get sso version done");
 			} else {
-				LOG.w("SSOClient", "[version][connMillis:" + l2
-						+ "][invokeMillis:" + (System.currentTimeMillis() - l1)
-						+ "][version:" + i + "] connect failed");
-				i = -1;
+				LOG.w("SSOClient", "[version][connMillis:" + connMillis
+						+ "][invokeMillis:" + (System.currentTimeMillis() - start)
+						+ "][version:" + version + "] connect failed");
+				version = -1;
 			}
 		} catch (DeadObjectException localDeadObjectException) {
-			long l3 = System.currentTimeMillis() - l1;
+			long invokeMillis = System.currentTimeMillis() - start;
 			// Rethrown only on the first attempt, so version() can reset and try once more. On the
 			// second attempt the exception is logged and -1 is returned.
-			if (paramBoolean) {
-				LOG.e("SSOClient", "[version][connMillis:" + l2 + "][invokeMillis:"
-						+ l3 + "][version:" + i
+			if (firstTry) {
+				LOG.e("SSOClient", "[version][connMillis:" + connMillis + "][invokeMillis:"
+						+ invokeMillis + "][version:" + version
 						+ "] get sso version failed(DeadObjectException), will invoke again",
 						localDeadObjectException);
 				throw localDeadObjectException;
 			}
-			LOG.e("SSOClient", "[version][connMillis:" + l2 + "][invokeMillis:"
-					+ l3 + "][version:" + i
+			LOG.e("SSOClient", "[version][connMillis:" + connMillis + "][invokeMillis:"
+					+ invokeMillis + "][version:" + version
 					+ "] get sso version failed(DeadObjectException)",
 					localDeadObjectException);
 		} catch (RemoteException localRemoteException) {
 			LOG.e(
 					"SSOClient",
-					"[version][connMillis:" + l2 + "][invokeMillis:"
-							+ (System.currentTimeMillis() - l1)
-							+ "][version:" + i
+					"[version][connMillis:" + connMillis + "][invokeMillis:"
+							+ (System.currentTimeMillis() - start)
+							+ "][version:" + version
 							+ "] get sso version failed(RemoteException)",
 					localRemoteException);
 		} catch (Throwable localThrowable) {
 			LOG.e("SSOClient",
-					"[version][connMillis:" + l2 + "][invokeMillis:"
-							+ (System.currentTimeMillis() - l1)
+					"[version][connMillis:" + connMillis + "][invokeMillis:"
+							+ (System.currentTimeMillis() - start)
 							+ "][version:-1"
 							+ "] get sso version failed(Throwable)",
 					localThrowable);
 		}
-		return i;
+		return version;
 	}
 
-	private void doInvokeMethod(final String paramString,
-			final long paramLong, SSOInvoker paramSSOInvoker,
-			final String paramString1, final Bundle paramBundle,
-			final OnResultListener paramOnResultListener)
+	private void doInvokeMethod(final String prefix,
+			final long connMillis, SSOInvoker invoker,
+			final String method, final Bundle input,
+			final OnResultListener listener)
 			throws RemoteException {
 		final long start = System.currentTimeMillis();
 		// The stub's methods arrive on a binder thread. Each one only logs and hands off to a
-		// callback helper, so no listener code runs there. paramLong is the connection time, kept
+		// callback helper, so no listener code runs there. connMillis is the connection time, kept
 		// for the log lines only.
-		paramSSOInvoker.invoke(paramString1, paramBundle,
+		invoker.invoke(method, input,
 				new OnInvokeListener.Stub() {
 					public void onCancel() {
-						long l = System.currentTimeMillis() - start;
-						String str = paramString + "[connMillis:" + paramLong
-								+ "][invokeMillis:" + l + "]";
-						LOG.e("SSOClient", str + " invoke callback(cancel)");
-						SSOClient.this.callbackCancel(paramString,
-								paramOnResultListener);
+						long invokeMillis = System.currentTimeMillis() - start;
+						String timing = prefix + "[connMillis:" + connMillis
+								+ "][invokeMillis:" + invokeMillis + "]";
+						LOG.e("SSOClient", timing + " invoke callback(cancel)");
+						SSOClient.this.callbackCancel(prefix,
+								listener);
 					}
 
-					public void onError(int paramAnonymousInt,
-							String paramAnonymousString) {
-						long l = System.currentTimeMillis() - start;
-						String str = paramString + "[connMillis:" + paramLong
-								+ "][invokeMillis:" + l + "]";
-						LOG.e("SSOClient", str + " invoke callback("
-								+ paramAnonymousInt + "," + paramAnonymousString
+					public void onError(int error,
+							String message) {
+						long invokeMillis = System.currentTimeMillis() - start;
+						String timing = prefix + "[connMillis:" + connMillis
+								+ "][invokeMillis:" + invokeMillis + "]";
+						LOG.e("SSOClient", timing + " invoke callback("
+								+ error + "," + message
 								+ ")");
-						SSOClient.this.callbackError(paramString, new ErrInfo(
-								paramAnonymousInt, paramAnonymousString),
-								paramOnResultListener);
+						SSOClient.this.callbackError(prefix, new ErrInfo(
+								error, message),
+								listener);
 					}
 
-					public void onResult(Bundle paramAnonymousBundle) {
-						long l = System.currentTimeMillis() - start;
-						String str = paramString + "[connMillis:" + paramLong
-								+ "][invokeMillis:" + l + "]";
-						LOG.i("SSOClient", str + " invoke callback("
-								+ KVUtils.toString(paramAnonymousBundle) + ")");
-						SSOClient.this.callbackResult(paramString,
-								paramAnonymousBundle, paramOnResultListener);
+					public void onResult(Bundle result) {
+						long invokeMillis = System.currentTimeMillis() - start;
+						String timing = prefix + "[connMillis:" + connMillis
+								+ "][invokeMillis:" + invokeMillis + "]";
+						LOG.i("SSOClient", timing + " invoke callback("
+								+ KVUtils.toString(result) + ")");
+						SSOClient.this.callbackResult(prefix,
+								result, listener);
 					}
 				});
 	}
@@ -187,91 +188,91 @@ public class SSOClient {
 	/**
 	 * Always returns 0. The outcome reaches the listener asynchronously.
 	 */
-	public int doInvoke(String paramString1, String paramString2,
-			Bundle paramBundle, boolean paramBoolean,
-			OnResultListener paramOnResultListener)
+	public int doInvoke(String prefix, String method,
+			Bundle input, boolean firstTry,
+			OnResultListener listener)
 			throws DeadObjectException {
-		long l1 = System.currentTimeMillis();
-		long l2 = 0L;
+		long start = System.currentTimeMillis();
+		long connMillis = 0L;
 		try {
 			// Waits at most 500 ms for the binding. A timeout yields a null invoker, which is
 			// handled the same way as a failed connect: the listener gets 4014.
-			SSOInvoker localSSOInvoker = (SSOInvoker) this.connMgr.connect(null)
+			SSOInvoker invoker = (SSOInvoker) this.connMgr.connect(null)
 					.getResult(500L, TimeUnit.MILLISECONDS);
-			l2 = System.currentTimeMillis() - l1;
-			l1 = System.currentTimeMillis();
+			connMillis = System.currentTimeMillis() - start;
+			start = System.currentTimeMillis();
 
-			if (localSSOInvoker == null) {
-				LOG.i("SSOClient", paramString1 + "[connMillis:" + l2
+			if (invoker == null) {
+				LOG.i("SSOClient", prefix + "[connMillis:" + connMillis
 						+ "][invokeMillis:0] connect failed");
-				callbackError(paramString1, new ErrInfo(4014), paramOnResultListener);
+				callbackError(prefix, new ErrInfo(Rcode.RPC_CONNECT_TIMEOUT), listener);
 				return 0;
 			}
 
-			doInvokeMethod(paramString1, l2, localSSOInvoker, paramString2,
-					paramBundle, paramOnResultListener);
+			doInvokeMethod(prefix, connMillis, invoker, method,
+					input, listener);
 			// invoke() is asynchronous, so the real duration is logged later by the stub
 			// callbacks.
-			LOG.i("SSOClient", paramString1 + "[connMillis:" + l2
+			LOG.i("SSOClient", prefix + "[connMillis:" + connMillis
 					+ "][invokeMillis:0] do invoke method done");
 
 		} catch (DeadObjectException localDeadObjectException) {
-			long l3 = System.currentTimeMillis() - l1;
+			long invokeMillis = System.currentTimeMillis() - start;
 			// Only the first attempt rethrows, so invoke() can reset the connection and retry
 			// once. The retry passes false, so this path cannot loop.
-			if (paramBoolean) {
-				LOG.e("SSOClient", paramString1 + "[connMillis:" + l2
-						+ "][invokeMillis:" + l3
+			if (firstTry) {
+				LOG.e("SSOClient", prefix + "[connMillis:" + connMillis
+						+ "][invokeMillis:" + invokeMillis
 						+ "] invoke failed(DeadObjectException), will invoke again",
 						localDeadObjectException);
 				throw localDeadObjectException;
 			}
-			LOG.e("SSOClient", paramString1 + "[connMillis:" + l2
-					+ "][invokeMillis:" + l3
+			LOG.e("SSOClient", prefix + "[connMillis:" + connMillis
+					+ "][invokeMillis:" + invokeMillis
 					+ "] invoke failed(DeadObjectException)",
 					localDeadObjectException);
-			callbackError(paramString1, new ErrInfo(4015), paramOnResultListener);
+			callbackError(prefix, new ErrInfo(Rcode.RPC_NO_RESPONSE), listener);
 		} catch (RemoteException localRemoteException) {
 			LOG.e(
 					"SSOClient",
-					paramString1 + "[connMillis:" + l2 + "][invokeMillis:"
-							+ (System.currentTimeMillis() - l1)
+					prefix + "[connMillis:" + connMillis + "][invokeMillis:"
+							+ (System.currentTimeMillis() - start)
 							+ "] invoke failed(RemoteException)",
 					localRemoteException);
-			callbackError(paramString1, new ErrInfo(4006), paramOnResultListener);
+			callbackError(prefix, new ErrInfo(Rcode.RPC_FAILURE), listener);
 		} catch (Throwable localThrowable) {
 			LOG.e(
 					"SSOClient",
-					paramString1 + "[connMillis:" + l2 + "][invokeMillis:"
-							+ (System.currentTimeMillis() - l1)
+					prefix + "[connMillis:" + connMillis + "][invokeMillis:"
+							+ (System.currentTimeMillis() - start)
 							+ "] invoke failed(Throwable)", localThrowable);
-			callbackError(paramString1, new ErrInfo(4006), paramOnResultListener);
+			callbackError(prefix, new ErrInfo(Rcode.RPC_FAILURE), listener);
 		}
 		return 0;
 	}
 
-	public int invoke(String paramString, Bundle paramBundle,
-			OnResultListener paramOnResultListener) {
-		String str = "[method:" + paramString + "][input:" + paramBundle + "]";
+	public int invoke(String method, Bundle input,
+			OnResultListener listener) {
+		String prefix = "[method:" + method + "][input:" + input + "]";
 
 		// a dead binder on the first try resets the connection and retries once
-		boolean bool = true;
+		boolean retry = true;
 		try {
-			doInvoke(str, paramString, paramBundle, true, paramOnResultListener);
-			bool = false;
+			doInvoke(prefix, method, input, true, listener);
+			retry = false;
 		} catch (DeadObjectException localDeadObjectException1) {
 		}
 
-		if (bool) {
-			LOG.i("SSOClient", str + " reset connection and invoke again");
+		if (retry) {
+			LOG.i("SSOClient", prefix + " reset connection and invoke again");
 			try {
 				// Drops the cached invoker so the next connect() binds again instead of reusing
 				// the dead binder.
 				this.connMgr.reset();
-				doInvoke(str, paramString, paramBundle, false,
-						paramOnResultListener);
+				doInvoke(prefix, method, input, false,
+						listener);
 			} catch (DeadObjectException localDeadObjectException2) {
-				LOG.e("SSOClient", str + " invoke failed(DeadObjectException)",
+				LOG.e("SSOClient", prefix + " invoke failed(DeadObjectException)",
 						localDeadObjectException2);
 			}
 		}
@@ -282,25 +283,25 @@ public class SSOClient {
 	 * Returns -1 when the version could not be read after the retry.
 	 */
 	public int version() {
-		boolean bool = true;
-		int i = -1;
+		boolean retry = true;
+		int version = -1;
 		try {
-			i = doGetVersion(true);
-			bool = false;
+			version = doGetVersion(true);
+			retry = false;
 		} catch (DeadObjectException localDeadObjectException1) {
 		}
 
-		if (bool) {
+		if (retry) {
 			LOG.i("SSOClient", "reset sso connection and get version again");
 			try {
 				this.connMgr.reset();
-				i = doGetVersion(false);
+				version = doGetVersion(false);
 			} catch (DeadObjectException localDeadObjectException2) {
 				LOG.e("SSOClient",
 						"get sso api version failed(DeadObjectException)",
 						localDeadObjectException2);
 			}
 		}
-		return i;
+		return version;
 	}
 }
