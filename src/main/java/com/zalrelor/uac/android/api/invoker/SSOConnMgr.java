@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.zalrelor.uac.android.common.Config;
+import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.common.aidl.SSOInvoker;
 import com.zalrelor.uac.android.common.util.Executor;
 import com.zalrelor.uac.android.common.util.LOG;
@@ -40,14 +41,14 @@ public class SSOConnMgr {
 	private List<BasicFutureListener> futures = new ArrayList<BasicFutureListener>();
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {
-		public void onServiceConnected(ComponentName paramAnonymousComponentName,
-				IBinder paramAnonymousIBinder) {
+		public void onServiceConnected(ComponentName name,
+				IBinder service) {
 			LOG.i("SSOConnMgr", "on sso service connected ...");
 			SSOConnMgr.this.isConnecting = false;
-			SSOConnMgr.this.onServiceConnectedCallback(paramAnonymousIBinder);
+			SSOConnMgr.this.onServiceConnectedCallback(service);
 		}
 
-		public void onServiceDisconnected(ComponentName paramAnonymousComponentName) {
+		public void onServiceDisconnected(ComponentName name) {
 			LOG.i("SSOConnMgr", "on sso service disconnected ...");
 			// Clearing both fields makes the next connect() call bindService again.
 			SSOConnMgr.this.invoker = null;
@@ -55,47 +56,47 @@ public class SSOConnMgr {
 		}
 	};
 
-	private SSOConnMgr(Context paramContext) {
-		this.context = paramContext;
+	private SSOConnMgr(Context context) {
+		this.context = context;
 	}
 
-	private void doConnectSSO(BasicFutureListener paramBasicFutureListener) {
-		int i = 0;
+	private void doConnectSSO(BasicFutureListener future) {
+		int error = 0;
 		synchronized (this) {
 			if (this.invoker != null) {
-				paramBasicFutureListener.set(this.invoker);
+				future.set(this.invoker);
 				return;
 			}
 
 			// The waiter is queued while the lock is still held. The connection callback needs the
 			// same lock to publish the invoker, so the waiter cannot miss it.
-			putFuture(paramBasicFutureListener);
+			putFuture(future);
 			// Only one bindService is in flight at a time. Later callers just queue and are
 			// completed together.
 			if (!this.isConnecting) {
 				LOG.i("SSOConnMgr", "connect sso service ...");
 				try {
-					Intent localIntent = new Intent(
+					Intent intent = new Intent(
 							"com.zalrelor.uac.ACCESS_SSO");
-					localIntent.setPackage(Config.PKGNAME);
-					boolean bool = this.context.bindService(localIntent,
-							this.serviceConnection, 1);
-					if (!bool)
-						i = 4003;
-					if (!bool)
+					intent.setPackage(Config.PKGNAME);
+					boolean bound = this.context.bindService(intent,
+							this.serviceConnection, Context.BIND_AUTO_CREATE);
+					if (!bound)
+						error = Rcode.SERVER_STARTUP_FAILURE;
+					if (!bound)
 						LOG.w("SSOConnMgr", "connect sso service failed");
 				} catch (Throwable localThrowable) {
 					LOG.e("SSOConnMgr",
 							"connect sso service failed(Throwable)",
 							localThrowable);
-					i = 2;
+					error = Rcode.EXCEPTION;
 				}
 				// On a bind failure the waiter is removed and completed at once, so it does not
 				// sit out its full timeout.
-				if (i != 0) {
+				if (error != 0) {
 					this.isConnecting = false;
-					removeFuture(paramBasicFutureListener);
-					paramBasicFutureListener.error(i);
+					removeFuture(future);
+					future.error(error);
 				} else {
 					this.isConnecting = true;
 				}
@@ -105,7 +106,7 @@ public class SSOConnMgr {
 		}
 	}
 
-	private void execute(Runnable paramRunnable) {
+	private void execute(Runnable task) {
 		// After shutdown the task is dropped. Queued waiters are then released only by their own
 		// timeouts.
 		if ((this.executor.isShutdown()) || (this.executor.isTerminated())) {
@@ -114,80 +115,80 @@ public class SSOConnMgr {
 			return;
 		}
 
-		this.executor.execute(paramRunnable);
+		this.executor.execute(task);
 	}
 
 	private List<BasicFutureListener> getAndClearFutures() {
 		synchronized (this) {
-			List<BasicFutureListener> localList = this.futures;
+			List<BasicFutureListener> waiting = this.futures;
 			// The list is swapped under the lock so waiters are completed outside it. New waiters
 			// go into the fresh list.
 			this.futures = new ArrayList<BasicFutureListener>();
-			return localList;
+			return waiting;
 		}
 	}
 
 	/**
 	 * The first context passed is kept. Later contexts are ignored.
 	 */
-	public static synchronized SSOConnMgr getSSOConnMgr(Context paramContext) {
+	public static synchronized SSOConnMgr getSSOConnMgr(Context context) {
 		if (connMgr == null)
-			connMgr = new SSOConnMgr(paramContext);
+			connMgr = new SSOConnMgr(context);
 		return connMgr;
 	}
 
-	private void onServiceConnectedCallback(IBinder paramIBinder) {
+	private void onServiceConnectedCallback(IBinder service) {
 		// The invoker is published before waiters are drained. Callers arriving meanwhile take the
 		// fast path in doConnectSSO and are not queued.
-		final SSOInvoker localSSOInvoker = SSOInvoker.Stub.asInterface(paramIBinder);
+		final SSOInvoker invoker = SSOInvoker.Stub.asInterface(service);
 		synchronized (this) {
-			this.invoker = localSSOInvoker;
+			this.invoker = invoker;
 		}
 		// Waiters are completed on the executor thread, off the main thread where
 		// ServiceConnection callbacks arrive.
 		execute(new Runnable() {
 			public void run() {
-				List<BasicFutureListener> localList = SSOConnMgr.this.getAndClearFutures();
-				Iterator<BasicFutureListener> localIterator = localList.iterator();
-				while (localIterator.hasNext()) {
-					SSOConnMgr.BasicFutureListener localBasicFutureListener = localIterator
+				List<BasicFutureListener> waiting = SSOConnMgr.this.getAndClearFutures();
+				Iterator<BasicFutureListener> iterator = waiting.iterator();
+				while (iterator.hasNext()) {
+					SSOConnMgr.BasicFutureListener future = iterator
 							.next();
-					localBasicFutureListener.set(localSSOInvoker);
+					future.set(invoker);
 				}
 			}
 		});
 	}
 
-	private void putFuture(BasicFutureListener paramBasicFutureListener) {
+	private void putFuture(BasicFutureListener future) {
 		synchronized (this) {
-			if (!this.futures.contains(paramBasicFutureListener))
-				this.futures.add(paramBasicFutureListener);
+			if (!this.futures.contains(future))
+				this.futures.add(future);
 			return;
 		}
 	}
 
-	private void removeFuture(BasicFutureListener paramBasicFutureListener) {
+	private void removeFuture(BasicFutureListener future) {
 		synchronized (this) {
-			this.futures.remove(paramBasicFutureListener);
+			this.futures.remove(future);
 			return;
 		}
 	}
 
-	public SSOFuture connect(OnConnListener paramOnConnListener) {
+	public SSOFuture connect(OnConnListener listener) {
 		// The handler is null, so onConnected runs on whichever thread completes the future.
-		BasicFutureListener localBasicFutureListener = new BasicFutureListener(null, paramOnConnListener);
-		long l = System.currentTimeMillis();
+		BasicFutureListener future = new BasicFutureListener(null, listener);
+		long start = System.currentTimeMillis();
 		try {
-			doConnectSSO(localBasicFutureListener);
+			doConnectSSO(future);
 		} catch (Throwable localThrowable) {
 			LOG.e("SSOConnMgr", "[millis:"
-					+ (System.currentTimeMillis() - l)
+					+ (System.currentTimeMillis() - start)
 					+ "] do connect sso failed(Throwable)");
 			// connect() never returns null. Any failure still yields a completed future with an
 			// error code.
-			localBasicFutureListener.error(1);
+			future.error(Rcode.FAIL);
 		}
-		return localBasicFutureListener;
+		return future;
 	}
 
 	/**
@@ -211,8 +212,8 @@ public class SSOConnMgr {
 		private SSOConnMgr.OnConnListener listener = null;
 		private int error = 1;
 
-		public BasicFutureListener(Handler paramHandler,
-				SSOConnMgr.OnConnListener paramOnConnListener) {
+		public BasicFutureListener(Handler handler,
+				SSOConnMgr.OnConnListener listener) {
 			// the result is only supplied through set() or error()
 			super(new Callable<SSOInvoker>() {
 				public SSOInvoker call() {
@@ -220,8 +221,8 @@ public class SSOConnMgr {
 							"this should never be called");
 				}
 			});
-			this.handler = paramHandler;
-			this.listener = paramOnConnListener;
+			this.handler = handler;
+			this.listener = listener;
 		}
 
 		/**
@@ -229,9 +230,9 @@ public class SSOConnMgr {
 		 * onServiceConnected.
 		 */
 		private void ensureNotOnMainThread() {
-			Looper localLooper1 = Looper.myLooper();
-			Looper localLooper2 = Looper.getMainLooper();
-			if ((localLooper1 != null) && (localLooper1 == localLooper2))
+			Looper looper = Looper.myLooper();
+			Looper mainLooper = Looper.getMainLooper();
+			if ((looper != null) && (looper == mainLooper))
 				throw new IllegalStateException(
 						"calling on main thread may lead to deadlock and/or ANRs");
 		}
@@ -240,24 +241,24 @@ public class SSOConnMgr {
 		 * A handler, when given, receives the callback by post. Otherwise the listener runs
 		 * inline, and anything it throws is logged.
 		 */
-		private void handleDoneCallback(final SSOInvoker paramSSOInvoker,
-				Handler paramHandler,
-				final SSOConnMgr.OnConnListener paramOnConnListener) {
-			if (paramHandler != null) {
-				paramHandler.post(new Executor.RunNoThrowable(
+		private void handleDoneCallback(final SSOInvoker invoker,
+				Handler handler,
+				final SSOConnMgr.OnConnListener listener) {
+			if (handler != null) {
+				handler.post(new Executor.RunNoThrowable(
 						"callback for connected") {
 					public void rundo() {
-						if (paramOnConnListener != null)
-							paramOnConnListener
-									.onConnected(paramSSOInvoker);
+						if (listener != null)
+							listener
+									.onConnected(invoker);
 					}
 				});
 				return;
 			}
 
-			if (paramOnConnListener != null) {
+			if (listener != null) {
 				try {
-					paramOnConnListener.onConnected(paramSSOInvoker);
+					listener.onConnected(invoker);
 				} catch (Throwable localThrowable) {
 					LOG.e("SSOConnMgr",
 							"callback for connected failed(Throwable)",
@@ -266,11 +267,11 @@ public class SSOConnMgr {
 			}
 		}
 
-		public void error(int paramInt) {
+		public void error(int error) {
 			// Completes with a null result. Callers check getError() to tell a failure from
 			// success.
 			super.set(null);
-			this.error = paramInt;
+			this.error = error;
 			handleDoneCallback(null, this.handler, this.listener);
 		}
 
@@ -285,7 +286,7 @@ public class SSOConnMgr {
 				ensureNotOnMainThread();
 
 			try {
-				return (SSOInvoker) get();
+				return get();
 			} catch (InterruptedException localInterruptedException) {
 				this.error = -1;
 				LOG.e("SSOConnMgr",
@@ -300,12 +301,12 @@ public class SSOConnMgr {
 			return null;
 		}
 
-		public SSOInvoker getResult(long paramLong, TimeUnit paramTimeUnit) {
+		public SSOInvoker getResult(long timeout, TimeUnit unit) {
 			if (!isDone()) {
 				ensureNotOnMainThread();
 			}
 			try {
-				return (SSOInvoker) get(paramLong, paramTimeUnit);
+				return get(timeout, unit);
 			} catch (InterruptedException localInterruptedException) {
 				this.error = -1;
 				LOG.e("SSOConnMgr",
@@ -327,11 +328,11 @@ public class SSOConnMgr {
 			return null;
 		}
 
-		public void set(SSOInvoker paramSSOInvoker) {
-			super.set(paramSSOInvoker);
+		public void set(SSOInvoker invoker) {
+			super.set(invoker);
 
 			this.error = 0;
-			handleDoneCallback(paramSSOInvoker, this.handler, this.listener);
+			handleDoneCallback(invoker, this.handler, this.listener);
 		}
 	}
 
@@ -340,10 +341,10 @@ public class SSOConnMgr {
 
 		public abstract Object getResult();
 
-		public abstract Object getResult(long paramLong, TimeUnit paramTimeUnit);
+		public abstract Object getResult(long timeout, TimeUnit unit);
 	}
 
 	public static abstract interface OnConnListener {
-		public abstract void onConnected(SSOInvoker paramSSOInvoker);
+		public abstract void onConnected(SSOInvoker invoker);
 	}
 }
