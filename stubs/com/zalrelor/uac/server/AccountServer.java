@@ -139,12 +139,12 @@ public class AccountServer implements HttpHandler {
 		for (int i = 0; i < pairs.length; i += 2) {
 			body.put(pairs[i], pairs[i + 1]);
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":" + PORT + "/stub/" + name).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://" + HOST + ":" + PORT + "/stub/" + name).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream os = connection.getOutputStream()) {
 			os.write(gz(body.toString().getBytes(StandardCharsets.UTF_8)));
 		}
-		JSONObject reply = new JSONObject(new String(ungz(c.getInputStream().readAllBytes()), StandardCharsets.UTF_8));
+		JSONObject reply = new JSONObject(new String(ungz(connection.getInputStream().readAllBytes()), StandardCharsets.UTF_8));
 		if (!"0".equals(reply.getString("rtncode"))) {
 			throw new IOException(name + " refused(" + reply.getString("rtncode") + ")");
 		}
@@ -642,9 +642,9 @@ public class AccountServer implements HttpHandler {
 		activateCodes.remove(phone);
 	}
 
-	private static List<String> names(JSONObject jo) {
+	private static List<String> names(JSONObject json) {
 		List<String> names = new ArrayList<String>();
-		for (java.util.Iterator<String> it = jo.keys(); it.hasNext();) {
+		for (java.util.Iterator<String> it = json.keys(); it.hasNext();) {
 			names.add(it.next());
 		}
 		return names;

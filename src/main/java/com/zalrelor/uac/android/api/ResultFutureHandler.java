@@ -23,9 +23,9 @@ public class ResultFutureHandler implements OnResultListener, ResultFuture {
 	private Handler handler = null;
 	private OnResultListener listener = null;
 
-	public ResultFutureHandler(String what, Handler handler,
+	public ResultFutureHandler(String prefix, Handler handler,
 			OnResultListener listener) {
-		this.prefix = what;
+		this.prefix = prefix;
 		this.handler = handler;
 		this.listener = listener;
 	}

@@ -52,7 +52,7 @@ public interface ScoreInfo {
 		/**
 		 * Three counts in a fixed order: total, exchangeable, exchanged.
 		 */
-		public void onResult(int totalScore, int exchangeAble, int exchanged);		
+		public void onResult(int totalScore, int exchangeable, int exchanged);		
 	}	
 	
 	public interface OnExchangeRateListener extends OnErrorListener {

@@ -86,13 +86,13 @@ public class AccountWeb {
 		Outcome token = new Outcome();
 		ws.getTokenImplicit((String) login.values[0], (String) app.values[0], appId, "", token);
 		assertEquals(0, token.await().error);
-		Bundle b = new Bundle();
-		b.putString("uid", (String) login.values[0]);
-		b.putString("username", account);
-		b.putString("tkt", (String) app.values[0]);
-		b.putString("openId", (String) token.values[0]);
-		b.putString("accessToken", (String) token.values[1]);
-		b.putString("appId", appId);
-		return b;
+		Bundle signedIn = new Bundle();
+		signedIn.putString("uid", (String) login.values[0]);
+		signedIn.putString("username", account);
+		signedIn.putString("tkt", (String) app.values[0]);
+		signedIn.putString("openId", (String) token.values[0]);
+		signedIn.putString("accessToken", (String) token.values[1]);
+		signedIn.putString("appId", appId);
+		return signedIn;
 	}
 }
