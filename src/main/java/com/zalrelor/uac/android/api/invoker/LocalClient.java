@@ -64,13 +64,13 @@ public class LocalClient {
 			LOG.i(TAG, prefix + "[millis:" + (System.currentTimeMillis() - time) + "] do invoke done");
 		} catch (NoSuchMethodException e) {
 			LOG.e(TAG, prefix + "[millis:" + (System.currentTimeMillis() - time) + "][methods:" + getMethods() + "] invoke failed(NoSuchMethodException)", e);
-			callbackError(prefix, new ErrInfo(4011), listener);
+			callbackError(prefix, new ErrInfo(Rcode.REQ_UNSUPPORTED), listener);
 		} catch (IllegalAccessException e) {
 			LOG.e(TAG, prefix + "[millis:" + (System.currentTimeMillis() - time) + "] invoke failed(IllegalAccessException)", e);
 			callbackError(prefix, new ErrInfo(1), listener);
 		} catch (IllegalArgumentException e) {
 			LOG.e(TAG, prefix + "[millis:" + (System.currentTimeMillis() - time) + "] invoke failed(IllegalArgumentException)", e);
-			callbackError(prefix, new ErrInfo(4017), listener);
+			callbackError(prefix, new ErrInfo(Rcode.ILLEGAL_ARGUMENT), listener);
 		} catch (InvocationTargetException e) {
 			LOG.e(TAG, prefix + "[millis:" + (System.currentTimeMillis() - time) + "] invoke failed(InvocationTargetException)", e);
 			callbackError(prefix, new ErrInfo(1), listener);
@@ -86,7 +86,7 @@ public class LocalClient {
 	}
 	
 	public void showUserInfo(Bundle input, OnResultListener listener) {
-		callbackError("showUserInfo", new ErrInfo(4011), listener);
+		callbackError("showUserInfo", new ErrInfo(Rcode.REQ_UNSUPPORTED), listener);
 	}
 	
 	public void login4app(Bundle input, final OnResultListener listener) {
@@ -106,7 +106,7 @@ public class LocalClient {
 	}
 
 	public void readSystemAccount(Bundle input, OnResultListener listener) {
-		callbackError("readSystemAccount", new ErrInfo(4011), listener);
+		callbackError("readSystemAccount", new ErrInfo(Rcode.REQ_UNSUPPORTED), listener);
 	}
 	
 	public void logout(Bundle input, final OnResultListener listener) {
@@ -139,13 +139,13 @@ public class LocalClient {
 	}
 	
 	public void showOnlineDeviceInfo(Bundle input, OnResultListener listener) {
-		callbackError("showOnlineDeviceInfo", new ErrInfo(4011), listener);
+		callbackError("showOnlineDeviceInfo", new ErrInfo(Rcode.REQ_UNSUPPORTED), listener);
 	}
 
 	public void getDefaultAccount(Bundle input, OnResultListener listener) {
 		RTKTEntity rtkt = provider.getRTKT();
 		if(rtkt == null) {//返回默认账户失败。
-			callbackError("", new ErrInfo(4016),listener);
+			callbackError("", new ErrInfo(Rcode.USER_UNLOGINED),listener);
 		} else {
 			Bundle output = new Bundle();
 			String user = rtkt.getUser();
@@ -486,7 +486,7 @@ public class LocalClient {
 							
 						});
 					} else {
-						callbackError("getAppInfo", new ErrInfo(4015), listener);
+						callbackError("getAppInfo", new ErrInfo(Rcode.RPC_NO_RESPONSE), listener);
 					}
 				} else {
 					callbackError("getAppInfo", new ErrInfo(code), listener);
@@ -515,7 +515,7 @@ public class LocalClient {
 							
 						});
 					} else {
-						callbackError("getAppInfo", new ErrInfo(4015), listener);
+						callbackError("getAppInfo", new ErrInfo(Rcode.RPC_NO_RESPONSE), listener);
 					}
 				} else {
 					callbackError("getAppInfo", new ErrInfo(code), listener);

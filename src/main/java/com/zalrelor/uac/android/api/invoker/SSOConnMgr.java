@@ -320,7 +320,7 @@ public class SSOConnMgr {
 			} catch (TimeoutException localTimeoutException) {
 				// A timed-out future stays queued and is still completed when the service connects
 				// later.
-				this.error = 4014;
+				this.error = Rcode.RPC_CONNECT_TIMEOUT;
 				LOG.e("SSOConnMgr",
 						"wait future result failed(TimeoutException)",
 						localTimeoutException);

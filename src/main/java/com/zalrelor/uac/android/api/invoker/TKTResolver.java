@@ -302,13 +302,13 @@ public class TKTResolver {
 		
 		boolean valid = TKTEntity.valid(entity);
 		if(!valid) {
-			errCode = 4013;
+			errCode = Rcode.INVALID_RESPONSE;
 			LOG.e(TAG, "[tkt:" + entity + "] invalid login result(tkt)");
 		} else {
 			String appId = KVUtils.get(input, "appId");
 			boolean written = provider.putTKT(appId, entity);
 			if(!written) {
-				errCode = 5003;
+				errCode = Rcode.LOCAL_STORAGE_FAILURE;
 			}
 		}
 		
@@ -473,7 +473,7 @@ public class TKTResolver {
 						if(listener!=null){
 							// Every RPC failure becomes the fixed code 10003. The RPC's own error
 							// type and code are dropped.
-							callbackError(prefix, new ErrInfo(10003), listener);
+							callbackError(prefix, new ErrInfo(Rcode.CHECK360PASSWORD_ERROR), listener);
 						}
 					}
 				});
@@ -493,7 +493,7 @@ public class TKTResolver {
 			    
 			} else {
 				LOG.e(TAG,  prefix + " check  password error (loginsource invalid)");
-				callbackError(prefix, new ErrInfo(4017), listener);
+				callbackError(prefix, new ErrInfo(Rcode.ILLEGAL_ARGUMENT), listener);
 			}
 		} else if(TextUtils.equal(authenticateType, "accessToken")) {
 			String accessToken = KVUtils.get(input, "accessToken");
