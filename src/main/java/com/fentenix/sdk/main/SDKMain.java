@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fentenix.http.HttpCallback;
@@ -105,14 +106,13 @@ public class SDKMain implements PayChannelInterface {
         }
         Toast to = Toast.makeText(sActivity, errMsg,
                 Toast.LENGTH_SHORT);
-        // 17 is Gravity.CENTER.
-        to.setGravity(17, 0, 0);
+        to.setGravity(Gravity.CENTER, 0, 0);
         to.show();
     }
 
     private static void showCenterToast(Context context, String msg) {
         Toast to = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-        to.setGravity(17, 0, 0);
+        to.setGravity(Gravity.CENTER, 0, 0);
         to.show();
     }
 
