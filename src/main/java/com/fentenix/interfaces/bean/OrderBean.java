@@ -3,6 +3,7 @@ package com.fentenix.interfaces.bean;
 import com.fentenix.interfaces.network.protocol.schemas.Feeinfo_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.PayChannelSheme;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
+import com.fentenix.sdk.main.FenteNix;
 
 import java.io.Serializable;
 
@@ -200,7 +201,7 @@ public class OrderBean implements Serializable  {
 		// Only PayType 403 maps to a channel name and entry.
 		switch (payChannel.PayType) {
 		
-		case 403: // 微信支付
+		case FenteNix.PAY_METHOD_WECHATPAY: // 微信支付
 			this.payChannelName = PayChannelSheme.WEIXINPAY.getChannelName();
 			this.payChannelEntry = PayChannelSheme.WEIXINPAY.getChannelEntry();
 			break;

@@ -810,13 +810,13 @@ public class SDKMain implements PayChannelInterface {
         } else {
             String payMethodDesc = "";
             switch (mPayMethods) {
-                case 4:
+                case FenteNix.PAY_METHOD_UPPAY:
                     payMethodDesc = "银联";
                     break;
-                case 30:
+                case FenteNix.PAY_METHOD_SMSPAY:
                     payMethodDesc = "短信支付";
                     break;
-                case 403:
+                case FenteNix.PAY_METHOD_WECHATPAY:
                     payMethodDesc = "微信支付";
                     break;
             }

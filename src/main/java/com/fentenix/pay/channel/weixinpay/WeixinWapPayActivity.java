@@ -10,6 +10,7 @@ import android.view.Window;
 import com.fentenix.interfaces.OnOrder;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.PayInfoBean;
+import com.fentenix.sdk.main.FenteNix;
 import com.fentenix.utils.Logger;
 
 public class WeixinWapPayActivity extends Activity {
@@ -26,11 +27,11 @@ public class WeixinWapPayActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //设置无标题
-		SharedPreferences sharedPrefences = getSharedPreferences(
+		SharedPreferences preferences = getSharedPreferences(
 				"fentenix_config",
 				Activity.MODE_PRIVATE);
-		int orientationMark = sharedPrefences.getInt("mark_landscape", 1);
-		if (orientationMark == 0) {
+		int orientationMark = preferences.getInt("mark_landscape", FenteNix.PORTRAIT);
+		if (orientationMark == FenteNix.LANDSCAPE) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 横屏
 		}else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 竖屏
