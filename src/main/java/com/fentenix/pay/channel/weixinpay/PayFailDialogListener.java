@@ -2,6 +2,8 @@ package com.fentenix.pay.channel.weixinpay;
 
 import android.content.DialogInterface;
 
+import com.fentenix.interfaces.bean.MessageConstants;
+
 final class PayFailDialogListener implements DialogInterface.OnClickListener {
 	final WeixinOrderCallback orderCallback;
 	PayFailDialogListener(WeixinOrderCallback orderCallback){
@@ -14,9 +16,9 @@ final class PayFailDialogListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		dialog.cancel();
 		if (orderCallback.activity.orderBean.isCharge()) {
-			WeixinPayHandler.mCallback.onPayFail(orderCallback.activity.orderId, -987124, "");
+			WeixinPayHandler.mCallback.onPayFail(orderCallback.activity.orderId, MessageConstants.MSG_WEIXIN_START_FAILED_RECHARGE, "");
 		}else {
-			WeixinPayHandler.mCallback.onPayFail(orderCallback.activity.orderId, -987123, "");
+			WeixinPayHandler.mCallback.onPayFail(orderCallback.activity.orderId, MessageConstants.MSG_WEIXIN_START_FAILED_PAY, "");
 		}
 		orderCallback.activity.finish();
 	}

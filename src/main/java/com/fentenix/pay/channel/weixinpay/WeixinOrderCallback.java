@@ -49,7 +49,7 @@ final class WeixinOrderCallback implements AbstractAsyncTask.Callback {
 					try {
 						Intent i = new Intent(Intent.ACTION_VIEW);
 						i.setData(Uri.parse(url));
-						activity.startActivityForResult(i, 987123);
+						activity.startActivityForResult(i, WeixinWapPayActivity.REQUEST_CODE);
 					} catch (Exception e) {
 						Logger.debug("未安装微信或者版本过低" + e.toString());
 						activity.callbackEnabled = false;

@@ -20,10 +20,9 @@ public class WeixinPayHandler implements PayChannelInterface {
 		WeixinPayHandler.mCallback = callback;
 		this.orderBean = orderBean;
 		Logger.info(" -------------微信wap支付 start ");
-		Activity payActivity = this.activity;
 		Intent intent = new Intent();
 		intent.putExtra(TAG, this.orderBean);
-		intent.setClass(payActivity, WeixinWapPayActivity.class);
-		payActivity.startActivity(intent);
+		intent.setClass(this.activity, WeixinWapPayActivity.class);
+		this.activity.startActivity(intent);
 	}
 }

@@ -15,7 +15,7 @@ import com.fentenix.utils.Logger;
 
 public class WeixinWapPayActivity extends Activity {
 	static final String TAG = WeixinWapPayActivity.class.getSimpleName();
-	final private int REQUEST_CODE = 987123;
+	static final int REQUEST_CODE = 987123;
 	PayInfoBean payInfo;
 	OrderBean orderBean;
 	String orderId = "";
