@@ -456,21 +456,21 @@ public class SDKMain implements PayChannelInterface {
                     mCashier.notifyAccountChanged(rsp.AccountInfo);
                 }
                 Logger.debug("BegSession成功");
-                boolean methodID = false;
+                boolean methodOffered = false;
                 // With a fixed method, payment only proceeds if that method is among the filtered
                 // pay types. Otherwise the caller gets result 3. Cashier mode always proceeds.
                 if (mPayMethods >= 0) {
                     List<Paytype_Schema> paytype_list = getmFilterPayType();
                     for (Paytype_Schema schema : paytype_list) {
                         if (mPayMethods == schema.PayType) {
-                            methodID = true;
+                            methodOffered = true;
                             break;
                         }
                     }
                 } else {
-                    methodID = true;
+                    methodOffered = true;
                 }
-                if (methodID) {
+                if (methodOffered) {
                     onCallPayHub(ViewInfoCache.getInstance().getPayHubLeadFlag());
                 } else {
                     mPayResultCallback.onPayResult(3, "", "无对应的支付方式");
@@ -801,7 +801,7 @@ public class SDKMain implements PayChannelInterface {
         mCashier = Cashier.instance();
     }
 
-    public void begSession(String mMergeData) {
+    public void begSession(String mergeData) {
         Logger.info("---this is BegSession---");
         // Method IDs 4, 30 and 403 get a name in the loading text. Any other ID shows the text
         // with an empty name.
@@ -822,9 +822,9 @@ public class SDKMain implements PayChannelInterface {
             }
             showPrograssBar(sActivity, "", "正在加载" + payMethodDesc + "...");
         }
-        BegSessionCardPayReq mBegSessionReq = new BegSessionCardPayReq(mMergeData,
+        BegSessionCardPayReq begSessionReq = new BegSessionCardPayReq(mergeData,
                 PayConfigHelper.getInstance().getCfgVersion());
-        HttpReqTask.getInstance().begSession(mBegSessionReq, new BegSessionListener());
+        HttpReqTask.getInstance().begSession(begSessionReq, new BegSessionListener());
     }
 
     public List getmPayType() {
@@ -1084,9 +1084,9 @@ public class SDKMain implements PayChannelInterface {
     public void query(boolean isCharge, String transID, int payType, QueryPayResultCallback queryPayResultCallback) {
         // Each query shows its own progress dialog, which the query callbacks dismiss.
         showPrograssBar(sActivity, "", "查询支付结果...");
-        QueryPayResult mQueryPayResult = new QueryPayResult(sActivity);
-        mQueryPayResult.setPayMethod(mPayMethods);
-        mQueryPayResult.queryPayResult(isCharge, transID, payType, queryPayResultCallback);
+        QueryPayResult queryTask = new QueryPayResult(sActivity);
+        queryTask.setPayMethod(mPayMethods);
+        queryTask.queryPayResult(isCharge, transID, payType, queryPayResultCallback);
     }
 
     public void reStartPay(OrderBean orderBean, Activity activity, boolean isToYue) {
@@ -1175,14 +1175,13 @@ public class SDKMain implements PayChannelInterface {
         if (SDKMain.getInstance().getPayMethods() < 0) {
             activity.startActivity(new Intent(activity, PayHubTransActivity.class));
         }
-        List<Paytype_Schema> mPayTypeSchemas = SDKMain.getInstance().getmFilterPayType();
-        // The loop variable hides the field of the same name, and the field is not changed here.
+        List<Paytype_Schema> payTypes = SDKMain.getInstance().getmFilterPayType();
         // Every filtered pay type whose PayType equals the chosen method starts a payment, so
         // duplicate entries would start more than one.
-        for (Paytype_Schema mPrevPayChannel : mPayTypeSchemas) {
-            if (SDKMain.getInstance().getPayMethods() == mPrevPayChannel.PayType) {
+        for (Paytype_Schema payType : payTypes) {
+            if (SDKMain.getInstance().getPayMethods() == payType.PayType) {
                 Logger.info("PayHubTransActivity");
-                OrderBean orderInfo = SDKMain.getInstance().bulidPayInfo(mPrevPayChannel);
+                OrderBean orderInfo = SDKMain.getInstance().bulidPayInfo(payType);
                 SDKMain.getInstance().startPay(orderInfo, activity);
             }
         }
