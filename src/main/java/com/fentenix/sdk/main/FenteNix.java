@@ -140,21 +140,20 @@ public class FenteNix {
 	 * @param payMethod 指定支付方式
 	 */
 	public static void startPay(final Activity context,String paramUrl, final IPayResultCallback mPayResultCallback,int payMethod) {
-		int channelId = payMethod;
-		Logger.info("cp选择的支付方式payMethods ："+channelId);
+		Logger.info("cp选择的支付方式payMethods ："+payMethod);
 		if(mPayResultCallback == null){
 			Toast.makeText(context, "startPay -- IPayResultCallback is null ", Toast.LENGTH_SHORT).show();
 			Logger.debug("startPay 回调地址不能为空");
 			return;
 		}
 		
-		if(channelId < 0 ){
+		if(payMethod < 0 ){
 			
 			mPayResultCallback.onPayResult(PAY_ERROR, "", "无对应的支付方式");
 			return;
-		}else if(channelId == PAY_METHOD_UPPAY 
-				|| channelId == PAY_METHOD_SMSPAY
-				|| channelId == PAY_METHOD_WECHATPAY
+		}else if(payMethod == PAY_METHOD_UPPAY 
+				|| payMethod == PAY_METHOD_SMSPAY
+				|| payMethod == PAY_METHOD_WECHATPAY
 				){
 
 		}else {

@@ -19,8 +19,8 @@ class HubFactory {
 
 	private static HubFactory instance = null;
 
-	private static HashMap payChannelCache = new HashMap<String, PayChannelInterface>();
-	private static HashMap accountCache = new HashMap<String, AccountSDKInterface>();
+	private static HashMap<String, PayChannelInterface> payChannelCache = new HashMap<String, PayChannelInterface>();
+	private static HashMap<String, AccountSDKInterface> accountCache = new HashMap<String, AccountSDKInterface>();
 
 	private String tag = HubFactory.class.getSimpleName();
 
@@ -35,8 +35,7 @@ class HubFactory {
 	}
 
 	public PayChannelInterface creatPayChannel(String channelId, String className) {
-		PayChannelInterface payChannelInterface = null;
-		payChannelInterface = (PayChannelInterface) payChannelCache.get(channelId);
+		PayChannelInterface payChannelInterface = payChannelCache.get(channelId);
 		if (payChannelInterface == null) {
 			try {
 				Class clazz = Class.forName(className);
@@ -72,7 +71,7 @@ class HubFactory {
 	}
 
 	public AccountSDKInterface createAccountInterface(String channelId, String accountClass) {
-		AccountSDKInterface accountInterface = (AccountSDKInterface) accountCache
+		AccountSDKInterface accountInterface = accountCache
 				.get(channelId);
 		if (accountInterface == null) {
 			try {
