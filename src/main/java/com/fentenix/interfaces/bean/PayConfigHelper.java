@@ -122,21 +122,21 @@ public class PayConfigHelper {
 		String rech = preferences.getString(RECH, emptyText);
 
 		if (!TextUtils.isEmpty(rech)) {
-			String[] reachs = rech.split("-");
+			String[] amounts = rech.split("-");
 
 			// A value made only of hyphens, such as "--", splits to an empty array.
-			if (reachs == null || reachs.length == 0) {
+			if (amounts == null || amounts.length == 0) {
 				return orderList;
 			}
-			for (int i = 0; i < reachs.length; i++) {
+			for (int i = 0; i < amounts.length; i++) {
 				try {
 					
-					int amount = Integer.parseInt(reachs[i]); // 元
+					int amount = Integer.parseInt(amounts[i]); // 元
 					
 					// 若最小支付的人民币数额大于充值档的现金数额
 					// 该充值面额不显示
 					if (new BigDecimal(amount).multiply(new BigDecimal(100)).intValue() >= payChannelInfo.Minpayfee) {
-						orderList.add(Integer.parseInt(reachs[i]));
+						orderList.add(Integer.parseInt(amounts[i]));
 					}
 				} catch (Exception e) {
 					
@@ -152,15 +152,15 @@ public class PayConfigHelper {
 		// The format is "rmb-xuni-name", for example "1-10-X", giving rmb_r 1, xuni_r 10 and
 		// xuni_name "X". A missing or non-numeric part stops parsing. Fields set before that point
 		// keep their values, and the rest stay 0 or null.
-		String event = preferences.getString(CUR_RATE, emptyValue);
+		String rate = preferences.getString(CUR_RATE, emptyValue);
 		CUR_RATE curRate = new CUR_RATE();
 
 		try {
-			if (TextUtils.isEmpty(event)) {
+			if (TextUtils.isEmpty(rate)) {
 				return curRate;
 			}
 
-			String[] curRates = event.split("-");
+			String[] curRates = rate.split("-");
 			if (curRates == null || curRates.length == 0) {
 				return curRate;
 			}
@@ -184,9 +184,7 @@ public class PayConfigHelper {
 	}
 
 	public String getGameCfg() {
-		String gameCfg = preferences.getString(KEY_GAME_CFG, emptyText);
-
-		return gameCfg;
+		return preferences.getString(KEY_GAME_CFG, emptyText);
 	}
 
 	public String getHelpUrl() {
@@ -205,17 +203,17 @@ public class PayConfigHelper {
 		// Unlike getChargeList, this builds a new list on every call. Non-numeric entries are
 		// skipped.
 		List list = new ArrayList();
-		String rech = preferences.getString(NOPWDLIST, emptyText);
+		String noPwd = preferences.getString(NOPWDLIST, emptyText);
 
-		if (!TextUtils.isEmpty(rech)) {
-			String[] reachs = rech.split("-");
+		if (!TextUtils.isEmpty(noPwd)) {
+			String[] amounts = noPwd.split("-");
 
-			if (reachs == null || reachs.length == 0) {
+			if (amounts == null || amounts.length == 0) {
 				return list;
 			}
-			for (int i = 0; i < reachs.length; i++) {
+			for (int i = 0; i < amounts.length; i++) {
 				try {
-					list.add(Integer.parseInt(reachs[i]));
+					list.add(Integer.parseInt(amounts[i]));
 				} catch (Exception e) {
 
 				}

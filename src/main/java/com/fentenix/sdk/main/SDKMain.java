@@ -600,12 +600,12 @@ public class SDKMain implements PayChannelInterface {
         }
 
         @Override
-        public void onOrderFail(String orderID, int pError, String perrMsg, Object... params) {
+        public void onOrderFail(String orderID, int errCode, String errMsg, Object... params) {
             Logger.debug("---this is orderFail---");
             prograssBarDismiss();
             // -1 goes out as an empty 10091. That shows the default toast only and never calls
             // mPayResultCallback.
-            if (pError == -1) {
+            if (errCode == -1) {
                 // 网络问题
                 sHandler.sendEmptyMessage(10091);
             } else {
@@ -614,7 +614,7 @@ public class SDKMain implements PayChannelInterface {
                     // For 6420 and 6421, params[0] is read as a JSON string and params must be
                     // non-empty. A missing "bindid" or a parse error still notifies the cashier,
                     // with an empty bind ID.
-                    if (pError == 6420 || pError == 6421) {
+                    if (errCode == 6420 || errCode == 6421) {
                         String bindId = "";
                         try {
                             JSONObject json = new JSONObject(
@@ -630,23 +630,23 @@ public class SDKMain implements PayChannelInterface {
                         if (!mIsCharge) {
                             mIgnoreLast = ERROR_START_PAY_UI;
                         }
-                        Logger.debug("下单失败：订单号 " + orderID + " errCode " + pError
-                                + " errMsg " + perrMsg);
+                        Logger.debug("下单失败：订单号 " + orderID + " errCode " + errCode
+                                + " errMsg " + errMsg);
                     }
                 }
                 // 6903 is resolved by querying the order instead of reporting the failure
                 // directly.
-                if (pError == 6903) {
+                if (errCode == 6903) {
                     query(mIsCharge, orderID, getmCurrPayType().PayType, new OrderQuery());
                 } else {
-                    Message msg = MessageCreater.creatMessage(10101, perrMsg, pError, 0, "");
+                    Message msg = MessageCreater.creatMessage(10101, errMsg, errCode, 0, "");
                     sHandler.sendMessage(msg);
                     // Charges leave mIgnoreLast unchanged. For purchases, -1010 clears it and
                     // other errors set it.
                     if (!mIsCharge) {
-                        if (pError == -1010) {
+                        if (errCode == -1010) {
                             mIgnoreLast = 0;
-                        } else if (pError != -1) {
+                        } else if (errCode != -1) {
                             mIgnoreLast = ERROR_START_PAY_UI;
                         }
                     }
@@ -1004,13 +1004,13 @@ public class SDKMain implements PayChannelInterface {
      * one.
      */
     public void showPrograssBar(final Activity activity, String title,
-                                String perrhintMsg) {
+                                String hintMsg) {
         Logger.debug("---this is show prograss---");
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
         mProgressDialog = new ProgressDialog(activity);
-        mProgressDialog.setMessage(perrhintMsg);
+        mProgressDialog.setMessage(hintMsg);
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
     }
