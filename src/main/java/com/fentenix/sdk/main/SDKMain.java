@@ -104,16 +104,16 @@ public class SDKMain implements PayChannelInterface {
         if (TextUtils.isEmpty(errMsg)) {
             errMsg = "网络连接失败，请检查网络";
         }
-        Toast to = Toast.makeText(sActivity, errMsg,
+        Toast toast = Toast.makeText(sActivity, errMsg,
                 Toast.LENGTH_SHORT);
-        to.setGravity(Gravity.CENTER, 0, 0);
-        to.show();
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     private static void showCenterToast(Context context, String msg) {
-        Toast to = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-        to.setGravity(Gravity.CENTER, 0, 0);
-        to.show();
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     /**
@@ -624,7 +624,7 @@ public class SDKMain implements PayChannelInterface {
                             }
 
                         } catch (JSONException e) {
-                            Logger.error("320 errorcode, parse bindid's json error. json = " + (String) params[0]);
+                            Logger.error("320 errorcode, parse bindid's json error. json = " + params[0]);
                         }
                         Cashier.instance().notifyAccountChangedCardBind(new String[]{bindId});
                         if (!mIsCharge) {
@@ -835,7 +835,7 @@ public class SDKMain implements PayChannelInterface {
      * Requires a non-empty pay type list, because get(0) throws otherwise.
      */
     public int getmPayTypeMin() {
-        return ((Paytype_Schema) mCashier.getmPaytypeSchema().get(0)).Minpayfee;
+        return mCashier.getmPaytypeSchema().get(0).Minpayfee;
     }
 
     public List getFeeType() {
