@@ -727,7 +727,7 @@ public class HTTPTransporter {
 	}
 
 	// Posts to url with the given headers and no body; data goes up through upload(hosts, ...).
-	public boolean uplaod(
+	public boolean upload(
 			String url, 
 			Map headers, 
 			OnUploadListener uploadListener,

@@ -48,7 +48,7 @@ public class HTTPTransporterTest {
 		Map headers = new HashMap();
 		headers.put("Charset", "UTF-8");
 		final int[] result = {-1};
-		HTTPTransporter.createTransporter().uplaod("http://127.0.0.1:" + server.getAddress().getPort() + "/up",
+		HTTPTransporter.createTransporter().upload("http://127.0.0.1:" + server.getAddress().getPort() + "/up",
 				headers, rcode -> result[0] = rcode, null);
 		server.stop(0);
 		assertEquals("[POST UTF-8]", seen.toString());
