@@ -1860,7 +1860,7 @@ public class BasicWsApi {
 
 				long alltime = System.currentTimeMillis();
 				try {
-					HTTPAgent agent = requestBuilder.buildloginAndBindQihoo(appid, account, md5pwd, tappname, tappid, tuserinfo);
+					HTTPAgent agent = requestBuilder.buildLoginAndBindQihoo(appid, account, md5pwd, tappname, tappid, tuserinfo);
 					agent.execute();
 					long millis = System.currentTimeMillis() - alltime;
 					if (!agent.ok()) {
@@ -2315,7 +2315,7 @@ public class BasicWsApi {
 				int rcode = 1;
 
 				try {
-					HTTPAgent agent = requestBuilder.buildThidLoginAndBind(appId,account,pwdmd5, pkgName,packId,tuid,tnickname,extraInfo);
+					HTTPAgent agent = requestBuilder.buildThirdLoginAndBind(appId,account,pwdmd5, pkgName,packId,tuid,tnickname,extraInfo);
 					agent.execute();
 
 					time = System.currentTimeMillis() - start;
@@ -2378,7 +2378,7 @@ public class BasicWsApi {
 				int rcode = 1;
 
 				try {
-					HTTPAgent agent = requestBuilder.buildThidBind(appId,uid, tkt,
+					HTTPAgent agent = requestBuilder.buildThirdBind(appId,uid, tkt,
 							pakageName, packId,extraInfo);
 					agent.execute();
 
@@ -2606,7 +2606,7 @@ public class BasicWsApi {
 				
 				try {
 					start = System.currentTimeMillis();
-					HTTPAgent agent = requestBuilder.buildThidOauth(appid, tappname, tappid, ttoken);
+					HTTPAgent agent = requestBuilder.buildThirdOauth(appid, tappname, tappid, ttoken);
 					agent.execute();
 					long millis = System.currentTimeMillis() - start;
 					rcode = agent.getRcode();

@@ -172,7 +172,7 @@ public class RequestBuilder extends ProtocolBuilder {
 	public HTTPAgent buildQihooBind(String appId, String uid, String tkt, String tappname, String tappid, String tuserinfo) {
 		return post("qihoo_bind", "appid", appId, "uid", uid, "tkt", tkt, "tappname", tappname, "tappid", tappid, "tuserinfo", tuserinfo);
 	}
-	public HTTPAgent buildloginAndBindQihoo(String appId, String account, String pwd, String tappname, String tappid, String tuserinfo) {
+	public HTTPAgent buildLoginAndBindQihoo(String appId, String account, String pwd, String tappname, String tappid, String tuserinfo) {
 		return post("login_and_bind_qihoo", "appid", appId, "account", account, "pwd", pwd, "tappname", tappname, "tappid", tappid, "tuserinfo", tuserinfo);
 	}
 	public HTTPAgent buildGetQihooToken(String appId, String uid, String tkt, String accessToken, String tappname) {
@@ -181,17 +181,17 @@ public class RequestBuilder extends ProtocolBuilder {
 	public HTTPAgent buildRefreshQihooToken(String appId, String uid, String tkt, String accessToken, String tappname) {
 		return post("refresh_qihoo_token", "appid", appId, "uid", uid, "tkt", tkt, "access_token", accessToken, "tappname", tappname);
 	}
-	public HTTPAgent buildThidOauth(String appId, String tappname, String tappid, String ttoken) {
+	public HTTPAgent buildThirdOauth(String appId, String tappname, String tappid, String ttoken) {
 		return post("third_oauth", "appid", appId, "tappname", tappname, "tappid", tappid, "ttoken", ttoken);
 	}
 	public HTTPAgent buildThirdLoginAndCreateTemp(String appId, String pkgName, String packId, String tuid, String tnickname, String extraInfo) {
 		return post("third_login_and_create_temp", "appid", appId, "pkgname", pkgName, "packid", packId, "tuid", tuid, "tnickname", tnickname, "extrainfo", extraInfo);
 	}
-	public HTTPAgent buildThidLoginAndBind(String appId, String account, String pwd, String pkgName, String packId, String tuid, String tnickname, String extraInfo) {
+	public HTTPAgent buildThirdLoginAndBind(String appId, String account, String pwd, String pkgName, String packId, String tuid, String tnickname, String extraInfo) {
 		return post("third_login_and_bind", "appid", appId, "account", account, "pwd", pwd, "pkgname", pkgName, "packid", packId,
 				"tuid", tuid, "tnickname", tnickname, "extrainfo", extraInfo);
 	}
-	public HTTPAgent buildThidBind(String appId, String uid, String tkt, String pkgName, String packId, String extraInfo) {
+	public HTTPAgent buildThirdBind(String appId, String uid, String tkt, String pkgName, String packId, String extraInfo) {
 		return post("third_bind", "appid", appId, "uid", uid, "tkt", tkt, "pkgname", pkgName, "packid", packId, "extrainfo", extraInfo);
 	}
 	public HTTPAgent buildForwardThird(String tid, String account, String pwd, String appId) {
