@@ -84,7 +84,7 @@ public class BasicWsApi {
 	}
 	
 	
-	public boolean UnBindThird(final String appid,final String uid,final String tkt,
+	public boolean unbindThird(final String appid,final String uid,final String tkt,
 						     	final String tappname,final String tappid,final OnCommonListener listener){
 		String log = "[appid:"+appid
 					+"][uid:"+uid
@@ -122,7 +122,7 @@ public class BasicWsApi {
 	}
 	
 	// the first four arguments are not sent with the request
-	public boolean LoginByQihoo(final String extra1,final String extra2,final String extra3,final String extra4,
+	public boolean loginByQihoo(final String extra1,final String extra2,final String extra3,final String extra4,
 								final String appid,final String tappname,final String tappid,final String tuseinfo,
 								final String isSkip,final OnQihooLoginListener listener){
 		String log = "[appid:"+appid
@@ -163,7 +163,7 @@ public class BasicWsApi {
 		return true;
 	}
 	
-	public boolean changNickname(final String appid,final String uid,final String tkt,final String nickname,
+	public boolean changeNickname(final String appid,final String uid,final String tkt,final String nickname,
 								 final OnCommonListener listener){
 		String log = "[changNickname][uid:"+uid+"][tkt:***][appid:"+appid+"]";
 		LOG.d(TAG,log+"] chang Nickname ...");
