@@ -48,10 +48,10 @@ public class BasicWsApi {
 	public RequestBuilder requestBuilder = null;
 	public Context context = null;
 	
-	public BasicWsApi(Context ct,Handler hl){
-		this.context = ct;
-		this.handler = hl;
-		this.requestBuilder = RequestBuilder.create(ct);
+	public BasicWsApi(Context context,Handler handler){
+		this.context = context;
+		this.handler = handler;
+		this.requestBuilder = RequestBuilder.create(context);
 	}
 	
 	/**
@@ -408,9 +408,9 @@ public class BasicWsApi {
 		return true;
 	}
 	
-	public boolean changePassword(final String uid,final String tkt, final String old, final String np, final String appId, final OnCommonListener listener){
+	public boolean changePassword(final String uid,final String tkt, final String old, final String newPassword, final String appId, final OnCommonListener listener){
 		String _old = EncryptUtils.getMD5String(old);
-		final String _new = EncryptUtils.getMD5String(np);
+		final String _new = EncryptUtils.getMD5String(newPassword);
 		final String prefix = "[uid:"+uid+"][appId:"+appId+"]";
 		LOG.d("BasicWsApi",prefix + " change password ...");
 		final String old_final = _old;
@@ -1445,7 +1445,7 @@ public class BasicWsApi {
 			@Override
             public void rundo() {
 				int rcode = 1;
-				String[] rstr =null;
+				String[] channels =null;
 				long start_millis = System.currentTimeMillis();
 				try{
 					String ccid = "";
@@ -1464,7 +1464,7 @@ public class BasicWsApi {
 						LOG.e("BasicWsApi",prefix+"[millis:"+millis+"] get sms channels failed("+rcode+")");
 					}else{
 						String smschannel = agent.getString("smschannel");
-						rstr = smschannel.replace(" ", "").split(";");
+						channels = smschannel.replace(" ", "").split(";");
 						LOG.i("BasicWsApi",prefix+"[millis:"+millis+"] get sms channels ok("+smschannel+")");
 						rcode=0;
 					}
@@ -1473,7 +1473,7 @@ public class BasicWsApi {
 	            	long millis = end_millis-start_millis;
 	            	LOG.e("BasicWsApi",prefix+"[millis:"+millis+"] get sms channels failed(Exception)",e);
 	            }finally{
-	            	if (listener != null) listener.onDone(rcode, rstr);
+	            	if (listener != null) listener.onDone(rcode, channels);
 	            }
                 
             }
@@ -1526,8 +1526,8 @@ public class BasicWsApi {
 	public interface OnTokenListener extends OnListener{
 		public void onDone(int code,String openid,String access_token,String refresh_token,long expires_in);
 	}
-	public boolean getTokenImplicit(final String uid,final String tkt,final String appId,final String scopeCL,final OnTokenListener listener){
-		final String prefix = "[uid:"+uid+"][tkt:...][appId:"+appId+"][scope:"+scopeCL+"]";
+	public boolean getTokenImplicit(final String uid,final String tkt,final String appId,final String scope,final OnTokenListener listener){
+		final String prefix = "[uid:"+uid+"][tkt:...][appId:"+appId+"][scope:"+scope+"]";
 		LOG.d("BasicWsApi",prefix+" get token ...");
 		Executor.execute(new Executor.RunNoThrowable(prefix){
 			@Override
@@ -1539,7 +1539,7 @@ public class BasicWsApi {
 				long expiresIn = 0;
 				long start_millis = System.currentTimeMillis();
 				try{
-					HTTPAgent agent = requestBuilder.buildGetTokenImplicit(uid, tkt, appId, scopeCL);
+					HTTPAgent agent = requestBuilder.buildGetTokenImplicit(uid, tkt, appId, scope);
 					agent.execute();
 					long end_millis = System.currentTimeMillis();
 					long millis = end_millis-start_millis;
@@ -1669,27 +1669,27 @@ public class BasicWsApi {
 	public interface OnGetUserLogoListener extends OnListener{
 		public void onDone(int code,String logo);
 	}
-	public boolean getUserLogo(final String uid,final String PhotoUrl,final OnGetUserLogoListener listener){
-		final String prefix = "[logoUrl:"+PhotoUrl+"][uid:"+uid+"]";
+	public boolean getUserLogo(final String uid,final String photoUrl,final OnGetUserLogoListener listener){
+		final String prefix = "[logoUrl:"+photoUrl+"][uid:"+uid+"]";
 		LOG.d("BasicWsApi",prefix+" get User Logo ...");
 		Executor.execute(new Executor.RunNoThrowable(prefix){
 			@Override
             public void rundo() {
 				final long start = System.currentTimeMillis();
-				final String photopath = PhotoUtil.createCacheFilepath(uid,PhotoUrl);
+				final String photopath = PhotoUtil.createCacheFilepath(uid,photoUrl);
 				final File photofile = new File(photopath);
 				if (!photofile.exists()) {
-					downLogo(PhotoUrl, new OnDownLogoListener() {
+					downLogo(photoUrl, new OnDownLogoListener() {
 						@Override
-						public void onDone(int code, byte[] rava) {
+						public void onDone(int code, byte[] content) {
 							long end = System.currentTimeMillis();
 							long millis = end-start;
 							LOG.i("BasicWsApi",prefix+"[millis:"+millis+"] get User Logo  result("+code+")");
 							if (listener != null) {
 								if(code==0){
 									PhotoUtil.deleteCacheFile(uid);
-									String localPhotoPath = PhotoUtil.savePhoto(photofile, rava);
-									PreferenceUtil.getInstance().putString("headimage" + uid, PhotoUrl);
+									String localPhotoPath = PhotoUtil.savePhoto(photofile, content);
+									PreferenceUtil.getInstance().putString("headimage" + uid, photoUrl);
 									PreferenceUtil.getInstance().putString("localAvatarUrl" + uid, localPhotoPath);
 									listener.onDone(code, localPhotoPath);
 								}else{
@@ -1699,7 +1699,7 @@ public class BasicWsApi {
 						}
 					});
 				}else{
-					PreferenceUtil.getInstance().putString("headimage" + uid, PhotoUrl);
+					PreferenceUtil.getInstance().putString("headimage" + uid, photoUrl);
 					PreferenceUtil.getInstance().putString("localAvatarUrl" + uid, photofile.getAbsolutePath());
 					if (listener != null) listener.onDone(0, photofile.getAbsolutePath());
 				}
@@ -2355,11 +2355,11 @@ public class BasicWsApi {
 	
 	/* 第三方帐号绑定到已经登陆的内部帐号
 	 */
-	public boolean thirdBind(String appId,String uid,String tkt,String pakageName,
+	public boolean thirdBind(String appId,String uid,String tkt,String pkgName,
 			String packId,String extraInfo,
 			final OnThirdBindListener listener) {
 
-		final String log = "[appid:" + appId + "][uid:" + uid + "][tkt:..." +  "][tappname:" + pakageName + "][tappid:"
+		final String log = "[appid:" + appId + "][uid:" + uid + "][tkt:..." +  "][tappname:" + pkgName + "][tappid:"
 				+ packId + "][ttoken:..."  + "]";
 
 		LOG.d("BasicWsApi", log + " third Bind  ...");
@@ -2379,7 +2379,7 @@ public class BasicWsApi {
 
 				try {
 					HTTPAgent agent = requestBuilder.buildThirdBind(appId,uid, tkt,
-							pakageName, packId,extraInfo);
+							pkgName, packId,extraInfo);
 					agent.execute();
 
 					time = System.currentTimeMillis() - start;
