@@ -409,18 +409,17 @@ public class BasicWsApi {
 	}
 	
 	public boolean changePassword(final String uid,final String tkt, final String old, final String newPassword, final String appId, final OnCommonListener listener){
-		String _old = EncryptUtils.getMD5String(old);
-		final String _new = EncryptUtils.getMD5String(newPassword);
+		final String md5Old = EncryptUtils.getMD5String(old);
+		final String md5New = EncryptUtils.getMD5String(newPassword);
 		final String prefix = "[uid:"+uid+"][appId:"+appId+"]";
 		LOG.d("BasicWsApi",prefix + " change password ...");
-		final String old_final = _old;
 		Executor.execute(new Executor.RunNoThrowable(prefix){
 			@Override
 			public void rundo() {
 				int rcode = 1;
 				long start = System.currentTimeMillis();
 				try {
-					HTTPAgent agent = requestBuilder.buildSetPwd(uid, tkt, old_final, _new, appId);
+					HTTPAgent agent = requestBuilder.buildSetPwd(uid, tkt, md5Old, md5New, appId);
 					agent.execute();
 					
 					long millis = System.currentTimeMillis()-start;
@@ -508,17 +507,16 @@ public class BasicWsApi {
 	}
 	
 	public boolean checkPassword(final String uid,	final String account, final String password, final String appId, final OnCommonListener listener){
-		String _password = EncryptUtils.getMD5String(password);
+		final String md5pwd = EncryptUtils.getMD5String(password);
 		final String prefix = "[checkPassword][uid:"+uid+"][account:"+account+"][appId:"+appId+"]";
 		LOG.d("BasicWsApi",prefix + " check password ...");
-		final String password_final = _password;
 		Executor.execute(new Executor.RunNoThrowable(prefix){
 			@Override
 			public void rundo() {
 				int rcode = 1;
 				long start = System.currentTimeMillis();
 				try {
-					HTTPAgent agent = requestBuilder.buildCheckPassword(uid, account, password_final, appId);
+					HTTPAgent agent = requestBuilder.buildCheckPassword(uid, account, md5pwd, appId);
 					agent.execute();
 					
 					long millis = System.currentTimeMillis()-start;
@@ -671,10 +669,9 @@ public class BasicWsApi {
 	 */
 	public boolean findpwdPhoneSetPwd(final String phone, final String activateCode, String pwd,
 			final String appId, final OnCommonListener listener) {
-		pwd = EncryptUtils.getMD5String(pwd);
+		final String md5pwd = EncryptUtils.getMD5String(pwd);
 		final String mark = "[phone:" + phone + "][activateCode:***][pwd:***][appId:" + appId + "]";
 		LOG.d("BasicWsApi", mark + " findpwd phone set pwd ...");
-		final String tPwd = pwd;
 		Executor.execute(new Executor.RunNoThrowable(mark) {
 			@Override
 			public void rundo() {
@@ -682,7 +679,7 @@ public class BasicWsApi {
 				long start = System.currentTimeMillis();
 				try {
 					HTTPAgent request = requestBuilder.buildFindpwdPhoneSetPwd(phone,
-							activateCode, tPwd, appId);
+							activateCode, md5pwd, appId);
 					request.execute();
 
 					long time = System.currentTimeMillis() - start;
@@ -714,11 +711,10 @@ public class BasicWsApi {
 	 */
 	public boolean forwardPhone(final String phone, final String activateCode,
 			final String uid, String pwd, final String appId, final OnCommonListener listener) {
-		pwd = EncryptUtils.getMD5String(pwd);
+		final String md5pwd = EncryptUtils.getMD5String(pwd);
 		final String mark = "[phone:" + phone + "][activateCode:***][uid:" + uid
 				+ "][pwd:***][appId:" + appId + "]";
 		LOG.d("BasicWsApi", mark + " forward phone ...");
-		final String tPwd = pwd;
 		Executor.execute(new Executor.RunNoThrowable(mark) {
 			@Override
 			public void rundo() {
@@ -726,7 +722,7 @@ public class BasicWsApi {
 				long start = System.currentTimeMillis();
 				try {
 					HTTPAgent request = requestBuilder.buildForwardPhone(phone, activateCode, uid, 
-							tPwd, appId);
+							md5pwd, appId);
 					request.execute();
 
 					long time = System.currentTimeMillis() - start;
@@ -797,17 +793,16 @@ public class BasicWsApi {
 	 */
 	public boolean forwardThird(final String tid, final String account, String pwd,
 			final String appId, final OnCommonListener listener) {
-		pwd = EncryptUtils.getMD5String(pwd);
+		final String md5pwd = EncryptUtils.getMD5String(pwd);
 		final String mark = "[tid:" + tid + "][account:" + account + "][pwd:***][appId:" + appId + "]";
 		LOG.d("BasicWsApi", mark + " forward third ...");
-		final String tPwd = pwd;
 		Executor.execute(new Executor.RunNoThrowable(mark) {
 			@Override
 			public void rundo() {
 				int code = 1;
 				long start = System.currentTimeMillis();
 				try {
-					HTTPAgent request = requestBuilder.buildForwardThird(tid, account, tPwd, appId);
+					HTTPAgent request = requestBuilder.buildForwardThird(tid, account, md5pwd, appId);
 					request.execute();
 
 					long time = System.currentTimeMillis() - start;
@@ -1238,7 +1233,6 @@ public class BasicWsApi {
 					exchangable = agent.getInt("exchangable_score");
 					rcode = 0;
 					LOG.i("BasicWsApi", prefix + "[millis:" + millis + "] get detail score info ok(" + total + "," + exchanged + "," + exchangable + ")");
-					rcode = 0;
 				} catch(Exception e) {
 					millis = System.currentTimeMillis() - start;
 					LOG.e("BasicWsApi", prefix + "[millis:" + millis + "] get detail score info failed(Exception)", e);
@@ -1285,7 +1279,6 @@ public class BasicWsApi {
 					exchangeRate = agent.getInt("exchange_rate");
 					rcode = 0;
 					LOG.i("BasicWsApi", prefix + "[millis:" + millis + "] get exchange rate ok(" + exchangeRate + ")");
-					rcode = 0;
 				} catch(Exception e) {
 					millis = System.currentTimeMillis() - start;
 					LOG.e("BasicWsApi", prefix + "[millis:" + millis + "] get exchange rate failed(Exception)", e);
@@ -1398,7 +1391,6 @@ public class BasicWsApi {
 	
 	public boolean login(final String account, final String password, final String appId, final OnLoginListener listener) {
 		final String pwd = EncryptUtils.getMD5String(password);
-		final String appid = appId;
 		final String prefix = "[login][account:" + account+"][pwd:"+"...][appId:"+appId+"]";
 		LOG.d("BasicWsApi",prefix+" login ...");
 		Executor.execute(new Executor.RunNoThrowable(prefix){
@@ -1409,7 +1401,7 @@ public class BasicWsApi {
 				String rtkt = null;
 				long start_millis = System.currentTimeMillis();
 				try{
-					HTTPAgent agent = requestBuilder.buildLogin(account, pwd, appid);
+					HTTPAgent agent = requestBuilder.buildLogin(account, pwd, appId);
 					agent.execute();
 					long end_millis = System.currentTimeMillis();
 					long millis = end_millis-start_millis;
@@ -1438,7 +1430,6 @@ public class BasicWsApi {
 		public void onDone(int code,Object[] array);
 	}
 	public boolean getSMSChannels(final String appId, final OnArrayListener listener){
-		final String appid = appId;
 		final String prefix = "[getSMSChannels][appId:"+appId+"]";
 		LOG.d("BasicWsApi",prefix+" get sms channels ...");
 		Executor.execute(new Executor.RunNoThrowable(prefix){
@@ -1455,7 +1446,7 @@ public class BasicWsApi {
 						ccid = simInfo.getCCID();
 						imsi = simInfo.getIMSI();
 					}
-					HTTPAgent agent = requestBuilder.buildGetSMSChannels(ccid, imsi,appid);
+					HTTPAgent agent = requestBuilder.buildGetSMSChannels(ccid, imsi,appId);
 					agent.execute();
 					long end_millis = System.currentTimeMillis();
 					long millis = end_millis-start_millis;
