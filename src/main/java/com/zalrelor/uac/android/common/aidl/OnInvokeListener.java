@@ -42,8 +42,7 @@ public interface OnInvokeListener extends IInterface{
 			if (iin != null && (iin instanceof OnInvokeListener)) {
 				return (OnInvokeListener) iin;
 			}
-			OnInvokeListener result = new OnInvokeListener.Stub.Proxy(obj);
-			return result;
+			return new OnInvokeListener.Stub.Proxy(obj);
 		}
 
 		@Override
@@ -57,23 +56,23 @@ public interface OnInvokeListener extends IInterface{
 			switch (code) {
 			case TRANSACTION_onResult:{
 				data.enforceInterface(DESCRIPTOR);
-				Bundle _arg0;
+				Bundle bundle;
 				// An int flag comes first: 0 means a null Bundle, and any other value means a
 				// Bundle follows. Proxy.onResult writes 1 or 0 in this same order.
 				if ((0 != data.readInt()))
-					_arg0 = android.os.Bundle.CREATOR.createFromParcel(data);
+					bundle = android.os.Bundle.CREATOR.createFromParcel(data);
 				else
-					_arg0 = null;
-				this.onResult(_arg0);
+					bundle = null;
+				this.onResult(bundle);
 				return true;
 			}
 			case TRANSACTION_onError:{
 				data.enforceInterface(DESCRIPTOR);
-				int _arg0;
-				_arg0 = data.readInt();
-				String _arg1;
-				_arg1 = data.readString();
-				this.onError(_arg0, _arg1);
+				int errorCode;
+				errorCode = data.readInt();
+				String errorMessage;
+				errorMessage = data.readString();
+				this.onError(errorCode, errorMessage);
 				return true;
 			}
 			case TRANSACTION_onCancel:{

@@ -38,8 +38,7 @@ public interface SSOInvoker extends IInterface{
 			if (iin != null && (iin instanceof SSOInvoker)) {
 				return (SSOInvoker) iin;
 			}
-			SSOInvoker result = new SSOInvoker.Stub.Proxy(obj);
-			return result;
+			return new SSOInvoker.Stub.Proxy(obj);
 		}
 
 		@Override
@@ -62,22 +61,22 @@ public interface SSOInvoker extends IInterface{
 			}
 			case TRANSACTION_invoke:{
 				data.enforceInterface(DESCRIPTOR);
-				String _arg0; //method
-				Bundle _arg1; //params
-				OnInvokeListener _arg2; //listener
+				String method;
+				Bundle params;
+				OnInvokeListener listener;
 				// Reads in the order Proxy.invoke writes: the method string, then the Bundle flag
 				// with an optional Bundle, then the listener binder. Changing only one side makes
 				// the rest read wrongly.
-				_arg0 = data.readString();
+				method = data.readString();
 				if ((0 != data.readInt())) {
-					_arg1 = android.os.Bundle.CREATOR.createFromParcel(data);
+					params = android.os.Bundle.CREATOR.createFromParcel(data);
 				} else {
-					_arg1 = null;
+					params = null;
 				}
 				// A null binder yields a null listener, because asInterface returns null for null,
 				// so invoke can receive a null listener.
-				_arg2 = OnInvokeListener.Stub.asInterface(data.readStrongBinder());
-				int _result = this.invoke(_arg0, _arg1, _arg2);
+				listener = OnInvokeListener.Stub.asInterface(data.readStrongBinder());
+				int _result = this.invoke(method, params, listener);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;

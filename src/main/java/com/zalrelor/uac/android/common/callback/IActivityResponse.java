@@ -56,15 +56,15 @@ public interface IActivityResponse extends IInterface {
 			case TRANSACTION_onResult: {
 				data.enforceInterface(DESCRIPTOR);
 				// 先是一个int标志：0表示null，否则后面跟着Bundle。
-				Bundle _arg0 = (0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
-				this.onResult(_arg0);
+				Bundle bundle = (0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
+				this.onResult(bundle);
 				return true;
 			}
 			case TRANSACTION_onError: {
 				data.enforceInterface(DESCRIPTOR);
-				int _arg0 = data.readInt();
-				String _arg1 = data.readString();
-				this.onError(_arg0, _arg1);
+				int errorCode = data.readInt();
+				String errorMessage = data.readString();
+				this.onError(errorCode, errorMessage);
 				return true;
 			}
 			case TRANSACTION_onCancel: {
