@@ -75,11 +75,11 @@ public class RTKTEntity {
 	 */
 	public static boolean valid(RTKTEntity entity) {
 		boolean valid = false;
-		if (entity != null && !com.zalrelor.uac.android.common.util.TextUtils.empty(entity.getUID())
-			&& !com.zalrelor.uac.android.common.util.TextUtils.empty(entity.getRTKT())
-			&& !com.zalrelor.uac.android.common.util.TextUtils.empty(entity.getLoginSource())
-			&& !com.zalrelor.uac.android.common.util.TextUtils.empty(entity.getInputAccount())
-			&& !com.zalrelor.uac.android.common.util.TextUtils.empty(entity.getUser())) {
+		if (entity != null && !TextUtils.empty(entity.getUID())
+			&& !TextUtils.empty(entity.getRTKT())
+			&& !TextUtils.empty(entity.getLoginSource())
+			&& !TextUtils.empty(entity.getInputAccount())
+			&& !TextUtils.empty(entity.getUser())) {
 			valid = true;
 		}
 		return valid;

@@ -70,11 +70,11 @@ public class TKTEntity {
 	 */
 	public static boolean valid(TKTEntity entity) {
 		boolean valid = false;
-		if (entity != null && !com.zalrelor.uac.android.common.util.TextUtils.empty(entity.getTKT())
-			&& !com.zalrelor.uac.android.common.util.TextUtils.empty(entity.getLoginSource())
-			&& !com.zalrelor.uac.android.common.util.TextUtils.empty(entity.getACCOUNT())
-			&& !com.zalrelor.uac.android.common.util.TextUtils.empty(entity.getInputAccount())
-			&& !com.zalrelor.uac.android.common.util.TextUtils.empty(entity.getUID())) {
+		if (entity != null && !TextUtils.empty(entity.getTKT())
+			&& !TextUtils.empty(entity.getLoginSource())
+			&& !TextUtils.empty(entity.getACCOUNT())
+			&& !TextUtils.empty(entity.getInputAccount())
+			&& !TextUtils.empty(entity.getUID())) {
 			valid = true;
 		}
 		return valid;
