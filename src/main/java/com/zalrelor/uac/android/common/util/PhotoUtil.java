@@ -41,7 +41,7 @@ public class PhotoUtil {
 	public static String createCacheFilepath(String userId, String url) {
 		StringBuffer sb = null;
 
-		String rn = "faceImage.jpg";
+		String fileName = "faceImage.jpg";
 		String path = SystemUtils.getExtCacheDirectory();
 		File file = new File(path);
 		if (!file.exists()) {
@@ -49,10 +49,10 @@ public class PhotoUtil {
 		}
 		sb = new StringBuffer(userId);
 		sb.append("_");
-		if (!TextUtils.equalsIgnoreCase(url, rn))
-			rn = getFileNameByUrl(url);
-		if (!TextUtils.isEmpty(rn) && rn.endsWith(".jpg"))
-			sb.append(rn);
+		if (!TextUtils.equalsIgnoreCase(url, fileName))
+			fileName = getFileNameByUrl(url);
+		if (!TextUtils.isEmpty(fileName) && fileName.endsWith(".jpg"))
+			sb.append(fileName);
 		return new File(path, sb.toString()).getAbsolutePath();
 	}
 
@@ -102,29 +102,29 @@ public class PhotoUtil {
 		int w = bm.getWidth();
 		int h = bm.getHeight();
 
-		Bitmap maskBmp = orig;
+		Bitmap scaledOrig = orig;
 		if (w != orig.getWidth() || h != orig.getHeight()) {
-			maskBmp = Bitmap.createScaledBitmap(maskBmp, w, h, true);
+			scaledOrig = Bitmap.createScaledBitmap(scaledOrig, w, h, true);
 		}
 
-		int[] maskColors = new int[w * h];
+		int[] mapColors = new int[w * h];
 		int[] origColors = new int[w * h];
-		bm.getPixels(maskColors, 0, w, 0, 0, w, h);
-		maskBmp.getPixels(origColors, 0, w, 0, 0, w, h);
+		bm.getPixels(mapColors, 0, w, 0, 0, w, h);
+		scaledOrig.getPixels(origColors, 0, w, 0, 0, w, h);
 		// Opaque black map pixels clear the image; other visible ones give it the inverted map alpha
-		for (int rr = 0; rr < maskColors.length; rr++) {
-			if (maskColors[rr] == 0xff000000)
-				origColors[rr] = 0;
-			else if (maskColors[rr] != 0) {
+		for (int i = 0; i < mapColors.length; i++) {
+			if (mapColors[i] == 0xff000000)
+				origColors[i] = 0;
+			else if (mapColors[i] != 0) {
 				// Inverts the map alpha: map alpha 0x40 gives image alpha 0xBF. Int overflow still
 				// leaves the right top byte. Fully transparent map pixels keep the image pixel as
 				// is.
-				int alpha = 0xff000000 - (maskColors[rr] & 0xff000000);
-				origColors[rr] = origColors[rr] & 0xFFFFFF;
-				origColors[rr] = origColors[rr] | alpha;
+				int alpha = 0xff000000 - (mapColors[i] & 0xff000000);
+				origColors[i] = origColors[i] & 0xFFFFFF;
+				origColors[i] = origColors[i] | alpha;
 			}
 		}
-		maskBmp.recycle();
+		scaledOrig.recycle();
 		Bitmap result = Bitmap.createBitmap(w, h,
 				android.graphics.Bitmap.Config.ARGB_8888);
 		result.setPixels(origColors, 0, w, 0, 0, w, h);
@@ -162,7 +162,7 @@ public class PhotoUtil {
 	 * Deletes plain files whose names start with ss, keeping any containing "faceImage.jpg".
 	 * Always returns null.
 	 */
-	public static String deleteCacheFile(String ss) {
+	public static String deleteCacheFile(String prefix) {
 		String path = SystemUtils.getExtCacheDirectory();
 		File file = new File(path);
 		if (!file.exists()) {
@@ -173,7 +173,7 @@ public class PhotoUtil {
 		if (children != null && children.length > 0) {
 			for(File f : children){
 				String name = f.getName();
-				if(name.contains("faceImage.jpg") || !name.startsWith(ss)){
+				if(name.contains("faceImage.jpg") || !name.startsWith(prefix)){
 					continue;
 				}
 				if(f.isFile()){
@@ -217,7 +217,7 @@ public class PhotoUtil {
 		return bm;
 	}
 
-	public static String getCacheFilepath(String ss) {
+	public static String getCacheFilepath(String prefix) {
 		String path = SystemUtils.getExtCacheDirectory();
 		try {
 			File file = new File(path);
@@ -232,7 +232,7 @@ public class PhotoUtil {
 				// matches.
 				for (int i = 0; i < numFiles; i++) {
 					File f = children[i];
-					if (f.getName().startsWith(ss)) {
+					if (f.getName().startsWith(prefix)) {
 						return f.getAbsolutePath();
 					}
 				}
@@ -248,13 +248,13 @@ public class PhotoUtil {
 		if (!TextUtils.isEmpty(url)) {
 			// The name runs from after the last '/' before the first '?' to that '?'. Without '/',
 			// it starts at index 0.
-			int k = url.indexOf("?");
-			if (k < 0)
-				k = url.length();
-			int i = url.lastIndexOf("/", k);
-			if (i < 0)
-				i = -1;
-			str = url.substring(i + 1, k);
+			int end = url.indexOf("?");
+			if (end < 0)
+				end = url.length();
+			int slash = url.lastIndexOf("/", end);
+			if (slash < 0)
+				slash = -1;
+			str = url.substring(slash + 1, end);
 		}
 		return str;
 	}

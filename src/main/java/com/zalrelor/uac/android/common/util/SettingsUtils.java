@@ -6,8 +6,8 @@ import android.provider.Settings;
 public class SettingsUtils {
 	private static final String TAG = "SettingsUtils";
 
-	private static boolean empty(String ss) {
-		return (ss == null) || (ss.length() <= 0);
+	private static boolean empty(String str) {
+		return (str == null) || (str.length() <= 0);
 	}
 
 	/**
