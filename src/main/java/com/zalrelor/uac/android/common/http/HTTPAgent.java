@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.common.util.KVUtils;
 import com.zalrelor.uac.android.common.util.LOG;
 import com.zalrelor.uac.android.common.util.ZipUtils;
@@ -128,7 +129,7 @@ public abstract class HTTPAgent {
 	protected boolean parse(String body) {
 		if (TextUtils.isEmpty(body)) {
 			LOG.e(TAG, "[response:" + body + "] response is empty");
-			rcode = 3003;
+			rcode = Rcode.HTTP_RECV_FAILURE;
 		} else {
 			try {
 				bundle = new Bundle();
@@ -154,10 +155,10 @@ public abstract class HTTPAgent {
 				}
 			} catch (JSONException e) {
 				LOG.e(TAG, "[response:" + body + "] json parse failed(Exception)", e);
-				rcode = 4001;
+				rcode = Rcode.JSON_PARSE_FAILURE;
 			} catch (Exception e) {
 				LOG.e(TAG, "[response:" + body + "] json parse failed(Exception)", e);
-				rcode = 3002;
+				rcode = Rcode.HTTP_RES_FAILURE;
 			}
 		}
 		return true;

@@ -2,6 +2,7 @@ package com.zalrelor.uac.android.common.http;
 
 import android.os.Build;
 
+import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.common.util.ContextUtils;
 import com.zalrelor.uac.android.common.util.LOG;
 import com.zalrelor.uac.android.common.util.TextUtils;
@@ -182,7 +183,7 @@ public class HTTPTransporter {
 			OnTransListener transListener) {
 		// The starting value 3000 stays in place only if a failure occurs before any status line
 		// is read.
-		int rcode = 3000;
+		int rcode = Rcode.HTTP_FAILURE;
 		long startMillis = 0;
 		long respMillis = 0;
 		long recvMillis = 0;
@@ -226,7 +227,7 @@ public class HTTPTransporter {
 							+ "] do download ok(" 
 							+ statusLine + ")");
 				} else {
-					rcode = 3003;
+					rcode = Rcode.HTTP_RECV_FAILURE;
 					E("[url:" + url 
 							+ "][respMillis:" + respMillis
 							+ "][recvMillis:0]" 
@@ -246,18 +247,18 @@ public class HTTPTransporter {
 				EntityUtils.consume(response.getEntity());
 			}
 		} catch(UnknownHostException e) {
-			rcode = 3007;
+			rcode = Rcode.HTTP_HOST_FAILURE;
 			E("[url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do download failed(UnknownHostException)", e);
 		} catch(ClientProtocolException e) {
-			rcode = 3004;
+			rcode = Rcode.HTTP_CLIENT_PROTOCOL_FAILURE;
 			E("[url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do download failed(ClientProtocolException)", e);
 		} catch(IOException e) {
 			// A message containing ECONNRESET maps to 3008, which lets the host loop try the next
 			// host. Any other I/O failure maps to 3005.
 			if(TextUtils.contains(e.getMessage(), "ECONNRESET")) {
-				rcode = 3008;
+				rcode = Rcode.HTTP_ECONNRESET;
 			} else {
-				rcode = 3005;
+				rcode = Rcode.HTTP_IOEXCEPTION;
 			}
 			E("[url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do download failed(IOException)", e);
 		} catch(Exception e) {
@@ -302,8 +303,8 @@ public class HTTPTransporter {
 				// Any other code, including HTTP errors and proxy-fallback failures, ends the
 				// loop. An empty hosts array leaves the default rcode 1 with a null body, and a
 				// null array throws here and is reported as 2.
-				if(3007 == result.getRcode() 
-						|| 3008 == result.getRcode()) {
+				if(Rcode.HTTP_HOST_FAILURE == result.getRcode() 
+						|| Rcode.HTTP_ECONNRESET == result.getRcode()) {
 					continue;
 				} else {
 					break;
@@ -313,7 +314,7 @@ public class HTTPTransporter {
 			E("[url:" + url 
 					+ "][hosts:" + hosts 
 					+ "] do get sync failed(Throwable)", e);
-			result.setRcode(2);
+			result.setRcode(Rcode.EXCEPTION);
 		} finally {
 			if(null != requestListener) {
 				requestListener.onRequest(result.getRcode(), result.getResb());
@@ -365,7 +366,7 @@ public class HTTPTransporter {
 							+ "][recvMillis:" + recvMillis
 							+ "][rcode:" + rcode + "] do get ok(" + statusLine + ")");
 				} else {
-					rcode = 3003;
+					rcode = Rcode.HTTP_RECV_FAILURE;
 					E("[host:" + host + "][url:" + url 
 							+ "][respMillis:" + respMillis
 							+ "][recvMillis:0]" 
@@ -387,29 +388,29 @@ public class HTTPTransporter {
 				EntityUtils.consume(response.getEntity());
 			}
 		} catch(ConnectException e) {
-			rcode = 3009;
+			rcode = Rcode.HTTP_CONNECT_FAILURE;
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do get failed(ConnectException)", e);
 		} catch(SocketTimeoutException e) {
-			rcode = 3010;
+			rcode = Rcode.HTTP_TIMEOUT;
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do get failed(SocketTimeoutException)", e);
 		} catch(UnknownHostException e) {
-			rcode = 3007;
+			rcode = Rcode.HTTP_HOST_FAILURE;
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do get failed(UnknownHostException)", e);
 		} catch(ClientProtocolException e) {
-			rcode = 3004;
+			rcode = Rcode.HTTP_CLIENT_PROTOCOL_FAILURE;
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do get failed(ClientProtocolException)", e);
 		} catch(IOException e) {
 			if(TextUtils.contains(e.getMessage(), "ECONNRESET")) {
-				rcode = 3008;
+				rcode = Rcode.HTTP_ECONNRESET;
 			} else {
-				rcode = 3005;
+				rcode = Rcode.HTTP_IOEXCEPTION;
 			}
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do get failed(IOException)", e);
 		} catch(Exception e) {
-			rcode = 2;
+			rcode = Rcode.EXCEPTION;
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do get failed(Exception)", e);
 		} catch(Throwable e) {
-			rcode = 2;
+			rcode = Rcode.EXCEPTION;
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do get failed(Throwable)", e);
 		}
 		result.setRcode(rcode);
@@ -420,8 +421,8 @@ public class HTTPTransporter {
 		// The direct request is retried through the carrier APN proxy only when it could not
 		// connect (3009) or timed out (3010), and only if an APN entry is present. The second call
 		// overwrites the first result, so the caller sees only the proxy attempt's outcome.
-		if(3009 == result.getRcode() 
-				|| 3010 == result.getRcode()) {
+		if(Rcode.HTTP_CONNECT_FAILURE == result.getRcode() 
+				|| Rcode.HTTP_TIMEOUT == result.getRcode()) {
 			APNManager.APNEntry apnEntry = apnManager.getAPN();
 			if(null != apnEntry) {
 				doGet4Result(apnEntry, host, url, headers, result);
@@ -439,8 +440,8 @@ public class HTTPTransporter {
 			for(String host : hosts) {
 				result = new Result();
 				doPostSync(host, url, headers, postBuffer, result);
-				if(3007 == result.getRcode() 
-						|| 3008 == result.getRcode()) {
+				if(Rcode.HTTP_HOST_FAILURE == result.getRcode() 
+						|| Rcode.HTTP_ECONNRESET == result.getRcode()) {
 					continue;
 				} else {
 					break;
@@ -450,7 +451,7 @@ public class HTTPTransporter {
 			E("[url:" + url 
 					+ "][hosts:" + hosts 
 					+ "] do post sync failed(Throwable)", e);
-			result.setRcode(2);
+			result.setRcode(Rcode.EXCEPTION);
 		} finally {
 			if(null != requestListener) {
 				requestListener.onRequest(result.getRcode(), result.getResb());
@@ -505,7 +506,7 @@ public class HTTPTransporter {
 							+ "] do post ok(" 
 							+ statusLine + ")");
 				} else {
-					rcode = 3003;
+					rcode = Rcode.HTTP_RECV_FAILURE;
 					E("[host:" + host + "][url:" + url
 							+ "][respMillis:" + respMillis
 							+ "][recvMillis:0]" 
@@ -516,7 +517,7 @@ public class HTTPTransporter {
 			} else {
 				// Post errors are offset by 3100 rather than 3000. For example, 404 becomes 3504,
 				// and a get returning 504 also yields 3504.
-				rcode = 3100 + rcode;
+				rcode = Rcode.HTTP_STATUS_OFFSET + rcode;
 				E("[host:" + host + "][url:" + url
 						+ "][respMillis:" + respMillis
 						+ "][recvMillis:0]" 
@@ -526,29 +527,29 @@ public class HTTPTransporter {
 				EntityUtils.consume(response.getEntity());
 			}
 		} catch(ConnectException e) {
-			rcode = 3009;
+			rcode = Rcode.HTTP_CONNECT_FAILURE;
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do post failed(ConnectException)", e);
 		} catch(SocketTimeoutException e) {
-			rcode = 3010;
+			rcode = Rcode.HTTP_TIMEOUT;
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do post failed(SocketTimeoutException)", e);
 		} catch(UnknownHostException e) {
-			rcode = 3007;
+			rcode = Rcode.HTTP_HOST_FAILURE;
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do post failed(UnknownHostException)", e);
 		} catch(ClientProtocolException e) {
-			rcode = 3004;
+			rcode = Rcode.HTTP_CLIENT_PROTOCOL_FAILURE;
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do post failed(ClientProtocolException)", e);
 		} catch(IOException e) {
 			if(TextUtils.contains(e.getMessage(), "ECONNRESET")) {
-				rcode = 3008;
+				rcode = Rcode.HTTP_ECONNRESET;
 			} else {
-				rcode = 3005;
+				rcode = Rcode.HTTP_IOEXCEPTION;
 			}
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do post failed(IOException)", e);
 		} catch(Exception e) {
-			rcode = 2;
+			rcode = Rcode.EXCEPTION;
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do post failed(Exception)", e);
 		} catch(Throwable e) {
-			rcode = 2;
+			rcode = Rcode.EXCEPTION;
 			E("[host:" + host + "][url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do post failed(Throwable)", e);
 		}
 		result.setRcode(rcode);
@@ -559,8 +560,8 @@ public class HTTPTransporter {
 		// This has the same fallback rule as doGetSync: on 3009 or 3010 the post is sent again
 		// through the APN proxy with the same postBuffer. The server may therefore receive the
 		// body twice if the first attempt reached it before timing out.
-		if(3009 == result.getRcode() 
-				|| 3010 == result.getRcode()) {
+		if(Rcode.HTTP_CONNECT_FAILURE == result.getRcode() 
+				|| Rcode.HTTP_TIMEOUT == result.getRcode()) {
 			APNManager.APNEntry apnEntry = apnManager.getAPN();
 			if(null != apnEntry) {
 				doPost4Result(apnEntry, host, url, headers, postBuffer, result);
@@ -572,7 +573,7 @@ public class HTTPTransporter {
 			Map headers, 
 			OnUploadListener uploadListener, 
 			OnTransListener transListener) {
-		int rcode = 3000;
+		int rcode = Rcode.HTTP_FAILURE;
 		long startMillis = 0;
 		long respMillis = 0;
 		long recvMillis = 0;
@@ -610,7 +611,7 @@ public class HTTPTransporter {
 							+ "] do upload ok(" 
 							+ statusLine + ")");
 				} else {
-					rcode = 3003;
+					rcode = Rcode.HTTP_RECV_FAILURE;
 					E("[url:" + url 
 							+ "][respMillis:" + respMillis
 							+ "][recvMillis:0]" 
@@ -629,16 +630,16 @@ public class HTTPTransporter {
 				EntityUtils.consume(response.getEntity());
 			}
 		} catch(UnknownHostException e) {
-			rcode = 3007;
+			rcode = Rcode.HTTP_HOST_FAILURE;
 			E("[url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do upload failed(UnknownHostException)", e);
 		} catch(ClientProtocolException e) {
-			rcode = 3004;
+			rcode = Rcode.HTTP_CLIENT_PROTOCOL_FAILURE;
 			E("[url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do upload failed(ClientProtocolException)", e);
 		} catch(IOException e) {
 			if(TextUtils.contains(e.getMessage(), "ECONNRESET")) {
-				rcode = 3008;
+				rcode = Rcode.HTTP_ECONNRESET;
 			} else {
-				rcode = 3005;
+				rcode = Rcode.HTTP_IOEXCEPTION;
 			}
 			E("[url:" + url + "][millis:" + (System.currentTimeMillis() - startMillis) + "] do upload failed(IOException)", e);
 		} catch(Exception e) {

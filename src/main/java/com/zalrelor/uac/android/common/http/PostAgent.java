@@ -3,6 +3,7 @@ package com.zalrelor.uac.android.common.http;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.common.util.LOG;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class PostAgent extends HTTPAgent {
 			// rcode 4007.
 			if (body == null) {
 				LOG.e(TAG, "[reqb length:" + reqb.length() + "] zip failed");
-				rcode = 4007;
+				rcode = Rcode.ZIP_FAILURE;
 				return;
 			}
 		}
@@ -54,7 +55,7 @@ public class PostAgent extends HTTPAgent {
 						parse(PostAgent.this.response);
 					} else {
 						LOG.e(TAG, "[url:" + url + "] http(post) unzip body failed");
-						PostAgent.this.rcode = 4008;
+						PostAgent.this.rcode = Rcode.UNZIP_FAILURE;
 						return;
 					}
 				}
@@ -62,7 +63,7 @@ public class PostAgent extends HTTPAgent {
 		});
 		// A failed post overrides whatever the listener set.
 		if (!ok) {
-			rcode = 3000;
+			rcode = Rcode.HTTP_FAILURE;
 		}
 	}
 }
