@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.util.SparseArray;
@@ -188,13 +189,13 @@ public class PhotoUtil {
 		int w = drawable.getIntrinsicWidth();
 		int h = drawable.getIntrinsicHeight();
 
-		// Opaque drawables (-1 is PixelFormat.OPAQUE) get RGB_565, others ARGB_8888. Intrinsic
+		// Opaque drawables get RGB_565, others ARGB_8888. Intrinsic
 		// size must be positive or createBitmap throws.
 		Bitmap bitmap = Bitmap
 				.createBitmap(
 						w,
 						h,
-						drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888
+						drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 								: Bitmap.Config.RGB_565);
 
 		Canvas canvas = new Canvas(bitmap);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.common.http.HTTPAgent;
 import com.zalrelor.uac.android.common.http.HTTPTransporter;
 import com.zalrelor.uac.android.common.http.Host;
@@ -944,7 +945,7 @@ public class BasicWsApi {
 						authCode = request.getString("code");
 						if (TextUtils.isEmpty(authCode)) {
 							// empty code from the server counts as a server error
-							code = 5001;
+							code = Rcode.ILLEGAL_AUTHCODE;
 							LOG.e("BasicWsApi", mark + "[millis:" + time + "] get auth code invalid(" + authCode
 									+ ")");
 						} else {
@@ -2602,7 +2603,7 @@ public class BasicWsApi {
 					long millis = System.currentTimeMillis() - start;
 					rcode = agent.getRcode();
 					// 7004 is passed on to the listener unchanged, together with the returned fields
-					if (rcode == 7004 || rcode == 0) {
+					if (rcode == Rcode.UID_NOT_BIND || rcode == 0) {
 						uid = agent.getString("uid");
 						account = agent.getString("account");
 						rtkt = agent.getString("rtkt");
