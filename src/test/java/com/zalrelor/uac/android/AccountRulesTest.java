@@ -78,7 +78,7 @@ public class AccountRulesTest {
 		byte[] data = "{\"rtncode\":\"0\"}".getBytes("UTF-8");
 		assertArrayEquals(data, ZipUtils.ungz(ZipUtils.gz(data)));
 		assertNull(ZipUtils.ungz(data));
-		assertEquals(plain, ZipUtils.inflater(ZipUtils.deflater(plain)));
+		assertEquals(plain, ZipUtils.inflate(ZipUtils.deflate(plain)));
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class StatHelper {
 	}
 	
 	// appends the stat to the buffer, then takes out and clears everything buffered
-	private static synchronized String addAndPatch(String stat) {
+	private static synchronized String addAndDrain(String stat) {
 		String ret = null;
 		if (!empty(stat)) {
 			// submit only passes non-empty stats, so buffer is never null by the length check
@@ -164,8 +164,8 @@ public class StatHelper {
 		return jo;
 	}
 	
-	private static void submit(String type, final String fstat) {
-		if (empty(fstat)) {
+	private static void submit(String type, final String stat) {
+		if (empty(stat)) {
 			return;
 		}
 		
@@ -174,11 +174,11 @@ public class StatHelper {
 			executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					doSubmit(getBuilder(ERROR_URL).toString(), fstat);
+					doSubmit(getBuilder(ERROR_URL).toString(), stat);
 				}
 			});
 		} else {
-			final String stats = addAndPatch(fstat);
+			final String stats = addAndDrain(stat);
 			if (stats != null) {
 				// report immediately
 				executor.execute(new Runnable() {

@@ -127,7 +127,7 @@ public class SystemPropertiesUtil {
 		return rst;
 	}
 
-	public static boolean isSupprotFingerEnable() {
+	public static boolean isSupportFingerEnable() {
 		return Feature.getBooleanValue("is_support_fingerprints");
 	}
 

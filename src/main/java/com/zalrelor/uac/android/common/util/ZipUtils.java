@@ -18,7 +18,7 @@ public class ZipUtils {
 	 * @param content
 	 * @return null if failed
 	 */
-	public static byte[] deflater(String content) {
+	public static byte[] deflate(String content) {
 		byte[] result = null;
 		if (isEmpty(content)) {
 			LOG.e(TAG, "buffer is empty while deflatering");
@@ -58,7 +58,7 @@ public class ZipUtils {
 	 * @param content
 	 * @return null if failed
 	 */
-	public static String inflater(byte[] content) {
+	public static String inflate(byte[] content) {
 		String result = null;
 		Inflater inflater = null;
 		if (isEmpty(content)) {
