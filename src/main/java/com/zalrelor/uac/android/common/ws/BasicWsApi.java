@@ -124,12 +124,12 @@ public class BasicWsApi {
 	
 	// the first four arguments are not sent with the request
 	public boolean loginByQihoo(final String extra1,final String extra2,final String extra3,final String extra4,
-								final String appid,final String tappname,final String tappid,final String tuseinfo,
+								final String appid,final String tappname,final String tappid,final String tuserinfo,
 								final String isSkip,final OnQihooLoginListener listener){
 		String log = "[appid:"+appid
 					+"][tappname:"+tappname
 					+"][tappid:"+tappid
-					+"][tuseinfo:"+tuseinfo+"]";
+					+"][tuserinfo:"+tuserinfo+"]";
 		LOG.d(TAG,log+" Login By Qihoo  ...");
 		Executor.execute(new Executor.RunNoThrowable(log) {
 		@Override
@@ -138,7 +138,7 @@ public class BasicWsApi {
 			String rtkt=null,uid=null,account=null;
 			long curMillis = System.currentTimeMillis();
 			try {
-				HTTPAgent agent = requestBuilder.buildQihooLogin(appid, tappname, tappid, tuseinfo ,isSkip);
+				HTTPAgent agent = requestBuilder.buildQihooLogin(appid, tappname, tappid, tuserinfo ,isSkip);
 				agent.execute();
 				long costMillis = System.currentTimeMillis() - curMillis;
 				if (agent.ok()) {
@@ -1783,12 +1783,12 @@ public class BasicWsApi {
 				int rcode = 1;
 				String tkt = null;
 
-				long alltime = System.currentTimeMillis();
+				long start = System.currentTimeMillis();
 				try {
 					HTTPAgent agent = requestBuilder.buildLogin4app(accountId,
 							rtkt, appId);
 					agent.execute();
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					if (!agent.ok()) {
 						rcode = agent.getRcode();
 						LOG.e("BasicWsApi", tag + "[millis:" + millis
@@ -1800,7 +1800,7 @@ public class BasicWsApi {
 					LOG.i("BasicWsApi", tag + "[millis:" + millis
 							+ "] login4app ok(" + accountId + "," + tkt + ")");
 				} catch (Exception ex) {
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					LOG.e("BasicWsApi", tag + "[millis:" + millis
 							+ "] login4app failed(Exception)", ex);
 				} finally {
@@ -1850,11 +1850,11 @@ public class BasicWsApi {
 				String rtkt=null;
 				
 
-				long alltime = System.currentTimeMillis();
+				long start = System.currentTimeMillis();
 				try {
 					HTTPAgent agent = requestBuilder.buildLoginAndBindQihoo(appid, account, md5pwd, tappname, tappid, tuserinfo);
 					agent.execute();
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					if (!agent.ok()) {
 						rcode = agent.getRcode();
 						LOG.e("BasicWsApi", tag + "[millis:" + millis
@@ -1869,7 +1869,7 @@ public class BasicWsApi {
 					LOG.i("BasicWsApi", tag + "[millis:" + millis
 							+ "]third Login And Bind code ok");
 				} catch (Exception ex) {
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					LOG.e("BasicWsApi", tag + "[millis:" + millis
 							+ "] third Login And Bind failed(Exception)", ex);
 				} finally {
@@ -1910,12 +1910,12 @@ public class BasicWsApi {
 				String uid = null;
 				String userName=null;
 
-				long alltime = System.currentTimeMillis();
+				long start = System.currentTimeMillis();
 				try {
 					HTTPAgent agent = requestBuilder.buildLoginThird(null,
 							password, fromApp);
 					agent.execute();
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					if (!agent.ok()) {
 						rcode = agent.getRcode();
 						LOG.e("BasicWsApi", tag + "[millis:" + millis
@@ -1931,7 +1931,7 @@ public class BasicWsApi {
 					LOG.i("BasicWsApi", tag + "[millis:" + millis
 							+ "] login third ok(" + thirdid + ","+accesstoken+"," + uid+","+userName + ")");
 				} catch (Exception ex) {
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					LOG.e("BasicWsApi", tag + "[millis:" + millis
 							+ "] login third failed(Exception)", ex);
 				} finally {
@@ -1972,12 +1972,12 @@ public class BasicWsApi {
 
 				int rcode = 1;
 
-				long alltime = System.currentTimeMillis();
+				long start = System.currentTimeMillis();
 				try {
 					HTTPAgent agent = requestBuilder.buildLogout(uid, tkt,
 							md5pwd, fromApp);
 					agent.execute();
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					if (!agent.ok()) {
 						rcode = agent.getRcode();
 						LOG.e("BasicWsApi", tag + "[millis:" + millis
@@ -1988,7 +1988,7 @@ public class BasicWsApi {
 					LOG.i("BasicWsApi", tag + "[millis:" + millis
 							+ "] logout ok");
 				} catch (Exception ex) {
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					LOG.e("BasicWsApi", tag + "[millis:" + millis
 							+ "] logout failed(Exception)", ex);
 				} finally {
@@ -2031,12 +2031,12 @@ public class BasicWsApi {
 				String uid = null;
 				String tkt = null;
 
-				long alltime = System.currentTimeMillis();
+				long start = System.currentTimeMillis();
 				try {
 					HTTPAgent agent = requestBuilder.buildPollingOnActivate(
 							simId, appId);
 					agent.execute();
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					if (!agent.ok()) {
 						rcode = agent.getRcode();
 						phone = agent.getString("phone");
@@ -2053,7 +2053,7 @@ public class BasicWsApi {
 					LOG.i("BasicWsApi", tag + "[millis:" + millis
 							+ "] polling on activate code ok");
 				} catch (Exception ex) {
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					LOG.e("BasicWsApi", tag + "[millis:" + millis
 							+ "] polling on activate failed(Exception)", ex);
 				} finally {
@@ -2088,7 +2088,7 @@ public class BasicWsApi {
 			@Override
 			public void rundo() {
 
-				long alltime = System.currentTimeMillis();
+				long start = System.currentTimeMillis();
 				String qcookie = "";
 				String tcookie = "";
 				String tuid = "";
@@ -2101,7 +2101,7 @@ public class BasicWsApi {
 					HTTPAgent agent = requestBuilder.buildRefreshQihooToken(appid,uid, tkt, accessToken, tappname);
 					agent.execute();
 
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					if (!agent.ok()) {
 						rcode = agent.getRcode();
 						LOG.e("BasicWsApi", tag + "[millis:" + millis
@@ -2120,7 +2120,7 @@ public class BasicWsApi {
 							+ "[millis:" + millis
 							+ "] refreshQihooToken code ok");
 				} catch (Exception ex) {
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					LOG.e("BasicWsApi", tag + "[millis:" + millis
 							+ "] refreshQihooToken failed(Exception)", ex);
 				} finally {
@@ -2164,12 +2164,12 @@ public class BasicWsApi {
 				int rcode = 1;
 				String accountId = null;
 
-				long alltime = System.currentTimeMillis();
+				long start = System.currentTimeMillis();
 				try {
 					HTTPAgent agent = requestBuilder.buildRegisterPhone(phone,
 							code, md5pwd, nickName, appId);
 					agent.execute();
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					if (!agent.ok()) {
 						rcode = agent.getRcode();
 						LOG.e("BasicWsApi", tag + "[millis:" + millis
@@ -2181,7 +2181,7 @@ public class BasicWsApi {
 					LOG.i("BasicWsApi", tag + "[millis:" + millis
 							+ "] register phone ok(" + accountId + ")");
 				} catch (Exception ex) {
-					long millis = System.currentTimeMillis() - alltime;
+					long millis = System.currentTimeMillis() - start;
 					LOG.e("BasicWsApi", tag + "[millis:" + millis
 							+ "] register phone failed(Exception)", ex);
 				} finally {
