@@ -385,7 +385,7 @@ public class BasicWsApi {
 				int rcode = 1;
 				long start = System.currentTimeMillis();
 				try {
-					HTTPAgent agent = requestBuilder.buildCheckTKT(openid, access_token, appId);
+					HTTPAgent agent = requestBuilder.buildCheckToken(openid, access_token, appId);
 					agent.execute();
 					
 					long millis = System.currentTimeMillis()-start;

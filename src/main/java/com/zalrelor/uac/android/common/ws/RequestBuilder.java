@@ -49,7 +49,7 @@ public class RequestBuilder extends ProtocolBuilder {
 	public HTTPAgent buildCheckTKT(String uid, String account, String tkt, String appId) {
 		return post("check_tkt", "uid", uid, "account", account, "tkt", tkt, "appid", appId);
 	}
-	public HTTPAgent buildCheckTKT(String openid, String accessToken, String appId) {
+	public HTTPAgent buildCheckToken(String openid, String accessToken, String appId) {
 		return post("check_token", "openid", openid, "access_token", accessToken, "appid", appId);
 	}
 	public HTTPAgent buildCheckPassword(String uid, String account, String pwd, String appId) {
