@@ -60,7 +60,7 @@ public interface OnInvokeListener extends IInterface{
 				// An int flag comes first: 0 means a null Bundle, and any other value means a
 				// Bundle follows. Proxy.onResult writes 1 or 0 in this same order.
 				if ((0 != data.readInt()))
-					bundle = android.os.Bundle.CREATOR.createFromParcel(data);
+					bundle = Bundle.CREATOR.createFromParcel(data);
 				else
 					bundle = null;
 				this.onResult(bundle);

@@ -69,7 +69,7 @@ public interface SSOInvoker extends IInterface{
 				// the rest read wrongly.
 				method = data.readString();
 				if ((0 != data.readInt())) {
-					params = android.os.Bundle.CREATOR.createFromParcel(data);
+					params = Bundle.CREATOR.createFromParcel(data);
 				} else {
 					params = null;
 				}

@@ -127,7 +127,7 @@ public class PhotoUtil {
 		}
 		scaledOrig.recycle();
 		Bitmap result = Bitmap.createBitmap(w, h,
-				android.graphics.Bitmap.Config.ARGB_8888);
+				Bitmap.Config.ARGB_8888);
 		result.setPixels(origColors, 0, w, 0, 0, w, h);
 
 		Canvas canvas = new Canvas(result);
