@@ -40,10 +40,10 @@ public class SSOClient {
 				try {
 					if (listener != null)
 						listener.onCancel();
-				} catch (Throwable localThrowable) {
+				} catch (Throwable e) {
 					LOG.e("SSOClient", prefix
 							+ " callback cancel failed(Throwable)",
-							localThrowable);
+							e);
 				}
 			}
 		});
@@ -57,10 +57,10 @@ public class SSOClient {
 				try {
 					if (listener != null)
 						listener.onError(error);
-				} catch (Throwable localThrowable) {
+				} catch (Throwable e) {
 					LOG.e("SSOClient", prefix + "[error:"
 							+ error + "] callback error failed(Throwable)",
-							localThrowable);
+							e);
 				}
 			}
 		});
@@ -73,10 +73,10 @@ public class SSOClient {
 				try {
 					if (listener != null)
 						listener.onResult(data);
-				} catch (Throwable localThrowable) {
+				} catch (Throwable e) {
 					LOG.e("SSOClient", prefix + "[data:" + data
 							+ "] callback result failed(Throwable)",
-							localThrowable);
+							e);
 				}
 			}
 		});
@@ -106,7 +106,7 @@ public class SSOClient {
 						+ "][version:" + version + "] connect failed");
 				version = -1;
 			}
-		} catch (DeadObjectException localDeadObjectException) {
+		} catch (DeadObjectException e) {
 			long invokeMillis = System.currentTimeMillis() - start;
 			// Rethrown only on the first attempt, so version() can reset and try once more. On the
 			// second attempt the exception is logged and -1 is returned.
@@ -114,28 +114,28 @@ public class SSOClient {
 				LOG.e("SSOClient", "[version][connMillis:" + connMillis + "][invokeMillis:"
 						+ invokeMillis + "][version:" + version
 						+ "] get sso version failed(DeadObjectException), will invoke again",
-						localDeadObjectException);
-				throw localDeadObjectException;
+						e);
+				throw e;
 			}
 			LOG.e("SSOClient", "[version][connMillis:" + connMillis + "][invokeMillis:"
 					+ invokeMillis + "][version:" + version
 					+ "] get sso version failed(DeadObjectException)",
-					localDeadObjectException);
-		} catch (RemoteException localRemoteException) {
+					e);
+		} catch (RemoteException e) {
 			LOG.e(
 					"SSOClient",
 					"[version][connMillis:" + connMillis + "][invokeMillis:"
 							+ (System.currentTimeMillis() - start)
 							+ "][version:" + version
 							+ "] get sso version failed(RemoteException)",
-					localRemoteException);
-		} catch (Throwable localThrowable) {
+					e);
+		} catch (Throwable e) {
 			LOG.e("SSOClient",
 					"[version][connMillis:" + connMillis + "][invokeMillis:"
 							+ (System.currentTimeMillis() - start)
 							+ "][version:-1"
 							+ "] get sso version failed(Throwable)",
-					localThrowable);
+					e);
 		}
 		return version;
 	}
@@ -216,7 +216,7 @@ public class SSOClient {
 			LOG.i("SSOClient", prefix + "[connMillis:" + connMillis
 					+ "][invokeMillis:0] do invoke method done");
 
-		} catch (DeadObjectException localDeadObjectException) {
+		} catch (DeadObjectException e) {
 			long invokeMillis = System.currentTimeMillis() - start;
 			// Only the first attempt rethrows, so invoke() can reset the connection and retry
 			// once. The retry passes false, so this path cannot loop.
@@ -224,28 +224,28 @@ public class SSOClient {
 				LOG.e("SSOClient", prefix + "[connMillis:" + connMillis
 						+ "][invokeMillis:" + invokeMillis
 						+ "] invoke failed(DeadObjectException), will invoke again",
-						localDeadObjectException);
-				throw localDeadObjectException;
+						e);
+				throw e;
 			}
 			LOG.e("SSOClient", prefix + "[connMillis:" + connMillis
 					+ "][invokeMillis:" + invokeMillis
 					+ "] invoke failed(DeadObjectException)",
-					localDeadObjectException);
+					e);
 			callbackError(prefix, new ErrInfo(Rcode.RPC_NO_RESPONSE), listener);
-		} catch (RemoteException localRemoteException) {
+		} catch (RemoteException e) {
 			LOG.e(
 					"SSOClient",
 					prefix + "[connMillis:" + connMillis + "][invokeMillis:"
 							+ (System.currentTimeMillis() - start)
 							+ "] invoke failed(RemoteException)",
-					localRemoteException);
+					e);
 			callbackError(prefix, new ErrInfo(Rcode.RPC_FAILURE), listener);
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 			LOG.e(
 					"SSOClient",
 					prefix + "[connMillis:" + connMillis + "][invokeMillis:"
 							+ (System.currentTimeMillis() - start)
-							+ "] invoke failed(Throwable)", localThrowable);
+							+ "] invoke failed(Throwable)", e);
 			callbackError(prefix, new ErrInfo(Rcode.RPC_FAILURE), listener);
 		}
 		return 0;
@@ -260,7 +260,7 @@ public class SSOClient {
 		try {
 			doInvoke(prefix, method, input, true, listener);
 			retry = false;
-		} catch (DeadObjectException localDeadObjectException1) {
+		} catch (DeadObjectException e) {
 		}
 
 		if (retry) {
@@ -271,9 +271,9 @@ public class SSOClient {
 				this.connMgr.reset();
 				doInvoke(prefix, method, input, false,
 						listener);
-			} catch (DeadObjectException localDeadObjectException2) {
+			} catch (DeadObjectException e) {
 				LOG.e("SSOClient", prefix + " invoke failed(DeadObjectException)",
-						localDeadObjectException2);
+						e);
 			}
 		}
 		return 0;
@@ -288,7 +288,7 @@ public class SSOClient {
 		try {
 			version = doGetVersion(true);
 			retry = false;
-		} catch (DeadObjectException localDeadObjectException1) {
+		} catch (DeadObjectException e) {
 		}
 
 		if (retry) {
@@ -296,10 +296,10 @@ public class SSOClient {
 			try {
 				this.connMgr.reset();
 				version = doGetVersion(false);
-			} catch (DeadObjectException localDeadObjectException2) {
+			} catch (DeadObjectException e) {
 				LOG.e("SSOClient",
 						"get sso api version failed(DeadObjectException)",
-						localDeadObjectException2);
+						e);
 			}
 		}
 		return version;

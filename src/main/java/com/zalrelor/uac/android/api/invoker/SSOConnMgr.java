@@ -85,10 +85,10 @@ public class SSOConnMgr {
 						error = Rcode.SERVER_STARTUP_FAILURE;
 					if (!bound)
 						LOG.w("SSOConnMgr", "connect sso service failed");
-				} catch (Throwable localThrowable) {
+				} catch (Throwable e) {
 					LOG.e("SSOConnMgr",
 							"connect sso service failed(Throwable)",
-							localThrowable);
+							e);
 					error = Rcode.EXCEPTION;
 				}
 				// On a bind failure the waiter is removed and completed at once, so it does not
@@ -180,7 +180,7 @@ public class SSOConnMgr {
 		long start = System.currentTimeMillis();
 		try {
 			doConnectSSO(future);
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 			LOG.e("SSOConnMgr", "[millis:"
 					+ (System.currentTimeMillis() - start)
 					+ "] do connect sso failed(Throwable)");
@@ -259,10 +259,10 @@ public class SSOConnMgr {
 			if (listener != null) {
 				try {
 					listener.onConnected(invoker);
-				} catch (Throwable localThrowable) {
+				} catch (Throwable e) {
 					LOG.e("SSOConnMgr",
 							"callback for connected failed(Throwable)",
-							localThrowable);
+							e);
 				}
 			}
 		}
@@ -287,16 +287,16 @@ public class SSOConnMgr {
 
 			try {
 				return get();
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 				this.error = -1;
 				LOG.e("SSOConnMgr",
 						"wait future result failed(InterruptedException)",
-						localInterruptedException);
-			} catch (ExecutionException localExecutionException) {
+						e);
+			} catch (ExecutionException e) {
 				this.error = 1;
 				LOG.e("SSOConnMgr",
 						"wait future result failed(ExecutionException)",
-						localExecutionException);
+						e);
 			}
 			return null;
 		}
@@ -307,23 +307,23 @@ public class SSOConnMgr {
 			}
 			try {
 				return get(timeout, unit);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 				this.error = -1;
 				LOG.e("SSOConnMgr",
 						"wait future result failed(InterruptedException)",
-						localInterruptedException);
-			} catch (ExecutionException localExecutionException) {
+						e);
+			} catch (ExecutionException e) {
 				this.error = 1;
 				LOG.e("SSOConnMgr",
 						"wait future result failed(ExecutionException)",
-						localExecutionException);
-			} catch (TimeoutException localTimeoutException) {
+						e);
+			} catch (TimeoutException e) {
 				// A timed-out future stays queued and is still completed when the service connects
 				// later.
 				this.error = Rcode.RPC_CONNECT_TIMEOUT;
 				LOG.e("SSOConnMgr",
 						"wait future result failed(TimeoutException)",
-						localTimeoutException);
+						e);
 			}
 			return null;
 		}
